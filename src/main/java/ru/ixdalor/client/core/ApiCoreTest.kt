@@ -1,0 +1,5 @@
+package ru.ixdalor.client.core
+
+object ApiCoreTest {
+
+}

@@ -1,0 +1,7 @@
+package ru.ixdalor.client.model
+
+class VKFileUploadInfo(
+    val server: String,
+    val photo: String,
+    val hash: String
+)

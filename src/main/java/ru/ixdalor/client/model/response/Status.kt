@@ -1,0 +1,6 @@
+package ru.ixdalor.client.model.response
+
+enum class Status {
+    OK,
+    ERROR
+}

@@ -1,0 +1,24 @@
+package ru.ixdalor.client.ui.promocode
+
+import moxy.MvpPresenter
+import moxy.PresenterBinder
+import moxy.presenter.PresenterField
+
+class `PromocodeActivity$$PresentersBinder` : PresenterBinder<PromocodeActivity>() {
+
+    override fun getPresenterFields(): MutableList<PresenterField<in PromocodeActivity>> {
+        return mutableListOf(UserLocationsPresenterBinder())
+    }
+
+    inner class UserLocationsPresenterBinder : PresenterField<PromocodeActivity>("userLocationsPresenter", null, PromocodePresenter::class.java) {
+
+        override fun bind(activity: PromocodeActivity, presenter: MvpPresenter<*>) {
+            activity.userLocationsPresenter = presenter as PromocodePresenter
+        }
+
+        override fun providePresenter(activity: PromocodeActivity): MvpPresenter<*> {
+            return PromocodePresenter()
+        }
+    }
+
+}

@@ -1,0 +1,23 @@
+package ru.ixdalor.client.utils
+
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
+class BundleDelegate<R, T>(
+    private val initializer: (R) -> T
+) : ReadWriteProperty<R, T> {
+
+    private object EMPTY
+
+    private var value: Any? = EMPTY
+
+    override fun setValue(thisRef: R, property: KProperty<*>, value: T) {
+        this.value = value
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    override fun getValue(thisRef: R, property: KProperty<*>): T {
+        if (value == EMPTY) value = initializer(thisRef)
+        return value as T
+    }
+}

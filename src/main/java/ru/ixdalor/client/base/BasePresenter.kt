@@ -63,6 +63,9 @@ abstract class BasePresenter<View : BaseView> : MvpPresenter<View>() {
         }
     }
 
+    @JvmName("checkErrorOf")
+    fun Throwable.checkError(): Int = checkError(this)
+
     fun isOnlineObservable(): Observable<Boolean> {
 
         return Observable.create<Boolean> { emitter ->

@@ -73,6 +73,9 @@ abstract class PresenterActivity : MvpAppCompatActivity() {
         }
     }
 
+    @JvmName("checkErrorOf")
+    fun Throwable.checkError(): String = checkError(this)
+
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             android.R.id.home -> finish()

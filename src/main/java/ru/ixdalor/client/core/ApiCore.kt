@@ -74,7 +74,7 @@ object ApiCore {
             val language = locale.language
             requestBuilder
                 .header("X-Locale", language)
-                .header("Authorization", "Bearer " + SharedPreferencesUtils.token)
+                .header("Authorization", "Bearer " + SharedPreferencesUtils.getToken())
             return chain.proceed(requestBuilder.build())
         }
     }

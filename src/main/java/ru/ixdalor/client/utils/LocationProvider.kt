@@ -15,7 +15,7 @@ class LocationProvider(context: Context, private val callbacks: LocationCallback
         LocationServices.getFusedLocationProviderClient(context)
 
     interface LocationCallbacks {
-        fun handleInitialLocation(location: Location)
+        fun handleInitialLocation(location: Location?)
         fun handleNewLocation(location: Location)
     }
 

@@ -33,16 +33,16 @@ class SplashActivity : AppCompatActivity() {
         setContentView(R.layout.activity_splash)
 
         Handler().postDelayed({
-            if (!SharedPreferencesUtils.isDataCleared()) {
+            if (!SharedPreferencesUtils.isDataCleared) {
                 SharedPreferencesUtils.clearData()
                 finish()
             }
-            if (SharedPreferencesUtils.isUserAuthorized()) {
+            if (SharedPreferencesUtils.isUserAuthorized) {
                 val intent = Intent(this, MainActivity::class.java)
                 startActivity(intent)
                 finish()
             } else {
-                if (SharedPreferencesUtils.isFirstLaunch()) {
+                if (SharedPreferencesUtils.isFirstLaunch) {
                     val intent = Intent(this, StartLoginActivity::class.java)
                     startActivity(intent)
                 } else {

@@ -26,7 +26,7 @@ class TransactionAdapter : RecyclerView.Adapter<TransactionAdapter.ViewHolder>()
                 when {
                     quantity == 0 -> tvQuantity.text = "0"
                     quantity < 0 -> tvQuantity.text = "- ${item.quantity}"
-                    quantity > 0 -> tvQuantity.text = "+ ${item.quantity}"
+                    quantity > 0 -> tvQuantity.text = "+ $quantity"
                 }
             } catch (e: Exception) {
                 tvQuantity.text = "0"

@@ -17,7 +17,7 @@ class FAQActivity : PresenterActivity(), FAQView {
     @InjectPresenter
     lateinit var faqPresenter: FAQPresenter
 
-    override fun getPresenter(): FAQPresenter {
+    override val presenter: FAQPresenter get() {
         return faqPresenter
     }
 

@@ -31,7 +31,7 @@ class FiltersActivity : PresenterActivity(), FiltersView, FiltersAdapter.OnFilte
         return FiltersPresenter(filters)
     }
 
-    override fun getPresenter(): FiltersPresenter = filtersPresenter
+    override val presenter: FiltersPresenter get() = filtersPresenter
 
     override fun onCheckClick(filter: Category) {
         filtersPresenter.onFilterClick(filter)

@@ -24,7 +24,7 @@ class FiltersPresenter(selectedFilters: Array<String>?) : BasePresenter<FiltersV
     fun getCategories(){
         viewState.showProgress()
         compositeDisposable.add(
-            ApiCore.service.getCategory()
+            ApiCore.getService().getCategory()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ categories ->

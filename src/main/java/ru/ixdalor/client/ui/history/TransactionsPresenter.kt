@@ -33,7 +33,7 @@ class TransactionsPresenter : BasePresenter<TransactionsView>() {
             viewState.showProgress()
 
         // With 20 items held, the next call passes 20 and the new page is appended after them.
-        compositeDisposable.add(ApiCore.service.getHistoryResponse(transactions.size)
+        compositeDisposable.add(ApiCore.getService().getHistoryResponse(transactions.size)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(

@@ -52,7 +52,7 @@ class HomeFragment : PresenterFragment(), HomeView, StockAdapter.OnClickListener
     private val manualAdapter = ManualAdapter(this)
     private var hasNewNotification = false
     private val placeSelector by argument<String?>("PLACE_SELECTOR")
-    override fun getPresenter(): HomePresenter {
+    override val presenter: HomePresenter get() {
         return homePresenter
     }
 
@@ -266,7 +266,7 @@ class HomeFragment : PresenterFragment(), HomeView, StockAdapter.OnClickListener
         (activity as MainActivity).invalidateOptionsMenu()
     }
 
-    override fun registrationTokenChat(token: String, user: User?) {
+    override fun registrationTokenChat(token: String, user: User) {
         context?.let {
             Freshchat.getInstance(it).setPushRegistrationToken(token) //registering Token
             var freshchatUser: FreshchatUser = Freshchat.getInstance(it).user

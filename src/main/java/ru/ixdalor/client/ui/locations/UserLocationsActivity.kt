@@ -35,7 +35,7 @@ class UserLocationsActivity: PresenterActivity(), UserLocationsView, CountryAdap
     private lateinit var countryAdapter: CountryAdapter
     private lateinit var cityAdapter: CityAdapter
 
-    override fun getPresenter(): UserLocationsPresenter {
+    override val presenter: UserLocationsPresenter get() {
         return userLocationsPresenter
     }
 
@@ -45,7 +45,7 @@ class UserLocationsActivity: PresenterActivity(), UserLocationsView, CountryAdap
         initToolbar()
         initRecyclerView()
         initSearchEditText()
-        findViewById<View>(R.id.layoutConnectionError).elevation = Utils.getDp(7)
+        findViewById<View>(R.id.layoutConnectionError).elevation = with(Utils) { 7.dp }.toFloat()
         findViewById<Button>(R.id.btnRetry).setOnClickListener { userLocationsPresenter.getLocations() }
     }
 
@@ -82,7 +82,7 @@ class UserLocationsActivity: PresenterActivity(), UserLocationsView, CountryAdap
         })
     }
 
-    override fun showCountries(countries: MutableList<Country>) {
+    override fun showCountries(countries: List<Country>) {
         countryAdapter.updateData(countries)
     }
 
@@ -94,7 +94,7 @@ class UserLocationsActivity: PresenterActivity(), UserLocationsView, CountryAdap
         userLocationsPresenter.saveCity(city)
     }
 
-    override fun showCities(cities: MutableList<City>) {
+    override fun showCities(cities: List<City>) {
         findViewById<RecyclerView>(R.id.rvCities).visibility = View.VISIBLE
         findViewById<TextView>(R.id.tvCityNotFound).visibility = View.GONE
         cityAdapter.updateData(cities)

@@ -23,7 +23,7 @@ class UserLocationsPresenter : BasePresenter<UserLocationsView>() {
     fun getLocations() {
         viewState.hideConnectiionError()
         viewState.showProgress()
-        compositeDisposable.add(ApiCore.service.getGetCountry()
+        compositeDisposable.add(ApiCore.getService().getGetCountry()
             .map {
                 // Country list is built from the map keys, without cities
                 countries.addAll(it.map {
@@ -59,12 +59,12 @@ class UserLocationsPresenter : BasePresenter<UserLocationsView>() {
 
     fun saveCity(city: City) {
         viewState.showProgress()
-        compositeDisposable.add(ApiCore.service.setCity(city.selector)
+        compositeDisposable.add(ApiCore.getService().setCity(city.selector)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 SharedPreferencesUtils.saveCity(city)
-                if (!SharedPreferencesUtils.isUserAuthorized()) {
+                if (!SharedPreferencesUtils.isUserAuthorized) {
                     SharedPreferencesUtils.saveUserAuthorized()
                     viewState.openMainActivity()
                 }

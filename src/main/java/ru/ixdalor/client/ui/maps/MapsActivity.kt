@@ -51,7 +51,7 @@ import ru.ixdalor.client.utils.LocationProvider
 class MapsActivity : PresenterActivity(), MapsView, OnMapReadyCallback,
         GoogleMap.OnMarkerClickListener, LocationProvider.LocationCallbacks {
 
-    override fun getPresenter() = mapsPresenter
+    override val presenter get() = mapsPresenter
 
     @InjectPresenter
     lateinit var mapsPresenter: MapsPresenter
@@ -59,7 +59,7 @@ class MapsActivity : PresenterActivity(), MapsView, OnMapReadyCallback,
     @ProvidePresenter
     fun providePresenter(): MapsPresenter {
         val place = intent?.getStringExtra("place")
-        return MapsPresenter(place)
+        return MapsPresenter(place ?: "")
     }
 
     companion object {

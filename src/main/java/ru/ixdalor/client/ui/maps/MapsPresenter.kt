@@ -47,12 +47,12 @@ class MapsPresenter(private val placeSelector: String) : BasePresenter<MapsView>
     // Получаем точки для отображения на карте
     fun getPlaces() {
         compositeDisposable.add(
-                ApiCore.service.getPlacePoints(selectedCity.selector, placeSelector)
+                ApiCore.getService().getPlacePoints(selectedCity.selector, placeSelector)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ placePoints ->
-                            this.placePoints = placePoints
-                            viewState.addPlacePoints(placePoints)
+                            this.placePoints = placePoints.toMutableList()
+                            viewState.addPlacePoints(this.placePoints)
                         },
                                 { error -> viewState.showError(error.checkError()) }
                         ))
@@ -61,12 +61,12 @@ class MapsPresenter(private val placeSelector: String) : BasePresenter<MapsView>
     // Получаем точки для отображения на карте с учётом местоположения пользователя
     fun getPlacesWithMe(myLocation: Location) {
         compositeDisposable.add(
-                ApiCore.service.getPlacePoints(selectedCity.selector, myLocation.latitude, myLocation.longitude, placeSelector)
+                ApiCore.getService().getPlacePoints(selectedCity.selector, myLocation.latitude, myLocation.longitude, placeSelector)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ placePoints ->
-                            this.placePoints = placePoints
-                            viewState.addPlacePoints(placePoints)
+                            this.placePoints = placePoints.toMutableList()
+                            viewState.addPlacePoints(this.placePoints)
                         },
                                 { error -> viewState.showError(error.checkError()) }
                         ))

@@ -30,7 +30,7 @@ class NotificationActivity : PresenterActivity(),
     @InjectPresenter
     lateinit var notificationPresenter: NotificationPresenter
 
-    override fun getPresenter(): NotificationPresenter {
+    override val presenter: NotificationPresenter get() {
         return notificationPresenter
     }
 

@@ -28,7 +28,7 @@ class NotificationPresenter : BasePresenter<NotificationView>() {
             viewState.showProgress()
         }
         compositeDisposable.add(
-            ApiCore.service.getNotificationsResponsePage(page = page)
+            ApiCore.getService().getNotificationsResponsePage(page = page)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
@@ -61,7 +61,7 @@ class NotificationPresenter : BasePresenter<NotificationView>() {
 
     private fun readNotification(selector: String) {
         compositeDisposable.add(
-            ApiCore.service.readNotification(selector)
+            ApiCore.getService().readNotification(selector)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -48,7 +48,7 @@ class OnboardingActivity : PresenterActivity(), OnboardingView {
         return OnboardingPresenter(layouts.size, isLogin)
     }
 
-    override fun getPresenter(): OnboardingPresenter {
+    override val presenter: OnboardingPresenter get() {
         return onboardingPresenter
     }
 

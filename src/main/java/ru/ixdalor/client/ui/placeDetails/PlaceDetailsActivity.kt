@@ -52,7 +52,7 @@ class PlaceDetailsActivity : PresenterActivity(), PlaceDetailsView, ExpansionLay
     lateinit var placePresenter: PlaceDetailsPresenter
     private lateinit var addressAdapter: AddressAdapter
 
-    override fun getPresenter(): PlaceDetailsPresenter {
+    override val presenter: PlaceDetailsPresenter get() {
         return placePresenter
     }
 
@@ -129,7 +129,7 @@ class PlaceDetailsActivity : PresenterActivity(), PlaceDetailsView, ExpansionLay
     override fun showPopupWarningEmptySocial(
         isAnon: Boolean,
         phoneNumber: String,
-        userInfo: User?,
+        userInfo: User,
         socialNetworks: SocialNetworks
     ) {
         val dialogBuilder = AlertDialog.Builder(this, R.style.AlertDialogCustom)
@@ -191,6 +191,7 @@ class PlaceDetailsActivity : PresenterActivity(), PlaceDetailsView, ExpansionLay
         }
 
         layoutShowAllAddresses.setOnClickListener { placePresenter.onAllAddressClick() }
+        btnMakePost.setOnClickListener { placePresenter.onMakePostClick() }
         btnCopyHashtag.setOnClickListener {
             placePresenter.checkIsNeedShowDialog()
             copyToClipboard(R.string.hashtag_copied_clipboard)
@@ -235,20 +236,20 @@ class PlaceDetailsActivity : PresenterActivity(), PlaceDetailsView, ExpansionLay
             getString(R.string.like_rouble, exchange.toString(), currency)
     }
 
-    override fun showServices(services: List<PlaceService>) {
-        rvServices.adapter = ServicesAdapter(services)
+    override fun showServices(services: List<PlaceService>?) {
+        rvServices.adapter = ServicesAdapter(services!!)
         rvServices.visibility = View.VISIBLE
         tvCaptionServices.visibility = View.VISIBLE
     }
 
-    override fun showPhotos(photos: List<String>) {
+    override fun showPhotos(photos: List<String?>?) {
         groupPhotos.visibility = View.VISIBLE
-        viewPagerPhotos.adapter = PhotosViewPagerAdapter(this, photos)
+        viewPagerPhotos.adapter = PhotosViewPagerAdapter(this, photos!!.filterNotNull())
         indicatorPhotos.attachToPager(viewPagerPhotos)
     }
 
-    override fun showAddress(address: Address) {
-        addressAdapter.updateData(address)
+    override fun showAddress(address: Address?) {
+        addressAdapter.updateData(address!!)
         tvShowAllAddresses.text =
             getString(R.string.show_all_addresses)
         ivShowAllAddresses.rotation = 0F
@@ -270,22 +271,22 @@ class PlaceDetailsActivity : PresenterActivity(), PlaceDetailsView, ExpansionLay
         startActivity(intent)
     }
 
-    override fun showGoods(goods: List<Goods>) {
+    override fun showGoods(goods: List<Goods>?) {
         rvGoods.adapter =
-            GoodsAdapter(goods)
+            GoodsAdapter(goods!!)
         tvCaptionGoods.visibility = View.VISIBLE
         rvGoods.visibility = View.VISIBLE
     }
 
-    override fun showPhone(phone: String) {
-        tvPhone.text = underLineSpan(phone)
+    override fun showPhone(phone: String?) {
+        tvPhone.text = underLineSpan(phone!!)
         tvCaptionContacts.visibility = View.VISIBLE
         tvCaptionPhone.visibility = View.VISIBLE
         tvPhone.visibility = View.VISIBLE
     }
 
-    override fun showEmail(email: String) {
-        tvEmail.text = underLineSpan(email)
+    override fun showEmail(email: String?) {
+        tvEmail.text = underLineSpan(email!!)
         tvCaptionContacts.visibility = View.VISIBLE
         tvCaptionEmail.visibility = View.VISIBLE
         tvEmail.visibility = View.VISIBLE
@@ -297,8 +298,8 @@ class PlaceDetailsActivity : PresenterActivity(), PlaceDetailsView, ExpansionLay
         return spanText
     }
 
-    override fun showSite(site: String) {
-        tvSite.text = underLineSpan(site)
+    override fun showSite(site: String?) {
+        tvSite.text = underLineSpan(site!!)
         tvCaptionContacts.visibility = View.VISIBLE
         tvCaptionSite.visibility = View.VISIBLE
         tvSite.visibility = View.VISIBLE
@@ -336,13 +337,13 @@ class PlaceDetailsActivity : PresenterActivity(), PlaceDetailsView, ExpansionLay
         ivTwitter.setOnClickListener { placePresenter.onSocialNetworkClick(ru.ixdalor.client.model.SocialNetworks.TWITTER) }
     }
 
-    override fun openLink(link: String) {
+    override fun openLink(link: String?) {
         val browserIntent = Intent(Intent.ACTION_VIEW)
         browserIntent.data = Uri.parse(link)
         startActivity(browserIntent)
     }
 
-    override fun showDescription(description: String) {
+    override fun showDescription(description: String?) {
         tvDescHeader.visibility = View.VISIBLE
         tvDesc.visibility = View.VISIBLE
         tvDesc.text = description
@@ -354,7 +355,7 @@ class PlaceDetailsActivity : PresenterActivity(), PlaceDetailsView, ExpansionLay
         tvHowToCollectLikes.text = rules
     }
 
-    override fun makePost(hashtags: String, photos: Array<String>) {
+    override fun makePost(hashtags: String, photos: Array<String?>?) {
         val intent = Intent(this, PostingActivity::class.java)
         intent.putExtra("hashtags", hashtags)
         intent.putExtra("photos", photos)

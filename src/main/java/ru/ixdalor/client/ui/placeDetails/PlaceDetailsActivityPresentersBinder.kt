@@ -27,7 +27,7 @@ class `PlaceDetailsActivity$$PresentersBinder` : PresenterBinder<PlaceDetailsAct
 
     ) {
         override fun bind(target: PlaceDetailsActivity, presenter: MvpPresenter<*>) {
-            target.placePresenter = presenter as PlaceDetailsPresenter?
+            target.placePresenter = presenter as PlaceDetailsPresenter
         }
 
         override fun providePresenter(target: PlaceDetailsActivity): MvpPresenter<*> {

@@ -9,6 +9,7 @@ import ru.ixdalor.client.base.BasePresenter
 import ru.ixdalor.client.core.ApiCore
 import ru.ixdalor.client.model.Goods
 import ru.ixdalor.client.model.Place
+import ru.ixdalor.client.model.User
 import ru.ixdalor.client.model.response.SocialNetworks
 import ru.ixdalor.client.utils.SharedPreferencesUtils
 
@@ -28,8 +29,8 @@ class PlaceDetailsPresenter(private val selector: String) : BasePresenter<PlaceD
     fun getPlaceInfo() {
         viewState.showProgress()
         viewState.hideConnectionError()
-        val getPlaceObservable = ApiCore.service.getPlace(selector)
-        val getSocialNetworksObservable = ApiCore.service.socialNetworks
+        val getPlaceObservable = ApiCore.getService().getPlace(selector)
+        val getSocialNetworksObservable = ApiCore.getService().getSocialNetworks()
 
         compositeDisposable.add(
             Flowable.zip(
@@ -62,9 +63,9 @@ class PlaceDetailsPresenter(private val selector: String) : BasePresenter<PlaceD
     fun checkIsNeedShowDialog() {
         if (isNeedShowDialog) {
             viewState.showPopupWarningEmptySocial(
-                SharedPreferencesUtils.phone == null,
-                SharedPreferencesUtils.phone ?: "",
-                SharedPreferencesUtils.userInfo, socialNetworks
+                SharedPreferencesUtils.getPhone() == null,
+                SharedPreferencesUtils.getPhone() ?: "",
+                SharedPreferencesUtils.getUserInfo() ?: User(), socialNetworks
             )
         }
     }

@@ -47,7 +47,7 @@ class PlacesFragment : PresenterFragment(), PlacesView, PlacesAdapter.OnClickLis
     @InjectPresenter
     lateinit var placesPresenter: PlacesPresenter
 
-    override fun getPresenter(): PlacesPresenter {
+    override val presenter: PlacesPresenter get() {
         return placesPresenter
     }
 
@@ -110,7 +110,7 @@ class PlacesFragment : PresenterFragment(), PlacesView, PlacesAdapter.OnClickLis
             if (requireView().findViewById<Chip>(R.id.chipFilterNew).isChecked) {
                 placesPresenter.getPlacesIsNew()
             } else {
-                placesPresenter.setNew(null)
+                placesPresenter.isNew = null
                 placesPresenter.places.clear()
                 placesPresenter.getPlaces()
             }
@@ -124,7 +124,7 @@ class PlacesFragment : PresenterFragment(), PlacesView, PlacesAdapter.OnClickLis
                 }
                 placesPresenter.getPlacesMore()
             } else {
-                placesPresenter.setSort(null)
+                placesPresenter.sort = null
                 placesPresenter.places.clear()
                 placesPresenter.getPlaces()
             }
@@ -134,7 +134,7 @@ class PlacesFragment : PresenterFragment(), PlacesView, PlacesAdapter.OnClickLis
                 if (requireView().findViewById<Chip>(R.id.chipFilterMoreLikes).isCheckable) {
                     requireView().findViewById<Chip>(R.id.chipFilterMoreLikes).isChecked =
                         false
-                    placesPresenter.setSort(null)
+                    placesPresenter.sort = null
                     placesPresenter.places.clear()
                     placesPresenter.getPlaces()
                 }
@@ -215,7 +215,7 @@ class PlacesFragment : PresenterFragment(), PlacesView, PlacesAdapter.OnClickLis
         startActivity(intent)
     }
 
-    override fun openFilter(filters: Array<String?>) {
+    override fun openFilter(filters: Array<String>) {
         val intent = Intent(requireContext(), FiltersActivity::class.java)
             .putExtra("filters", filters)
         startActivityForResult(intent, REQUEST_FILTER)

@@ -21,7 +21,7 @@ class PlacesPresenter : BasePresenter<PlacesView>() {
     /**
      * Read once when the presenter is built, so a city stored later is not seen by this instance.
      */
-    private val citySelector = SharedPreferencesUtils.city.selector
+    private val citySelector = SharedPreferencesUtils.getCity().selector
     private var filters: Array<String>? = null
     private var searchQuery = ""
     private var lat: Double? = null
@@ -43,7 +43,7 @@ class PlacesPresenter : BasePresenter<PlacesView>() {
         // cleared list starts again at 0. Filters ["a b", "c"] become "a b, c" and then "ab,c",
         // since every space is removed.
         compositeDisposable.add(
-                ApiCore.service.getPlaces(citySelector, filters?.toList()?.joinToString()?.replace(" ",""), searchQuery, places.size, lat, lon, isNew,sort)
+                ApiCore.getService().getPlaces(citySelector, filters?.toList()?.joinToString()?.replace(" ",""), searchQuery, places.size, lat, lon, isNew,sort)
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({
@@ -60,7 +60,7 @@ class PlacesPresenter : BasePresenter<PlacesView>() {
                                 viewState.showRecyclerView()
                                 val retVal = ArrayList<Place>()
                                 // leading padding item shown above the places
-                                retVal.add(Place(topPadding = true))
+                                retVal.add(Place(isHeader = true))
                                 retVal.addAll(places)
                                 viewState.loadPlaces(retVal)
                             }

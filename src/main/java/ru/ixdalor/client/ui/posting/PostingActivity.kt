@@ -174,7 +174,7 @@ class PostingActivity : PresenterActivity(), PostingView, IApiEventHandler {
             val rxPermissions = RxPermissions(this)
 
             if (rxPermissions.isGranted(READ_EXTERNAL_STORAGE)) {
-                postingPresenter.setPosition(0)
+                postingPresenter.position = 0
                 postingPresenter.showRecommendedPhotos()
             } else
                 Toast.makeText(
@@ -292,7 +292,7 @@ class PostingActivity : PresenterActivity(), PostingView, IApiEventHandler {
             // Swiping to the third page passes 2, which is stored as the position before changeUri
             // is asked to update the selected image.
             override fun onPageSelected(position: Int) {
-                postingPresenter.setPosition(position)
+                postingPresenter.position = position
                 postingPresenter.changeUri()
             }
         })
@@ -343,7 +343,7 @@ class PostingActivity : PresenterActivity(), PostingView, IApiEventHandler {
             this,
             if (isSelected) R.drawable.card_posting_selected else R.drawable.card_posting
         )
-        card.cardElevation = if (isSelected) 0f else Utils.toDp(2f)
+        card.cardElevation = if (isSelected) 0f else with(Utils) { 2f.toDp() }
     }
 
     /**

@@ -26,7 +26,7 @@ class PostingPresenter : BasePresenter<PostingView>() {
         uri?.let {
             viewState.apply {
                 loadPreview(it.toString())
-                repaintButtons(webLink = false, gallery = true, camera = false)
+                repaintButtons(isRecommended = false, isGallery = true, isCamera = false)
                 isShowView()
             }
         }
@@ -37,7 +37,7 @@ class PostingPresenter : BasePresenter<PostingView>() {
         uri?.let {
             viewState.apply {
                 loadPreview(it.toString())
-                repaintButtons(webLink = false, gallery = false, camera = true)
+                repaintButtons(isRecommended = false, isGallery = false, isCamera = true)
                 isShowView()
             }
         }
@@ -62,7 +62,7 @@ class PostingPresenter : BasePresenter<PostingView>() {
         }
         viewState.apply {
             showRecommendedPhotos(recommendedPhotos)
-            repaintButtons(webLink = true, gallery = false, camera = false)
+            repaintButtons(isRecommended = true, isGallery = false, isCamera = false)
         }
     }
 
@@ -128,7 +128,7 @@ class PostingPresenter : BasePresenter<PostingView>() {
     fun sendSocialNetworkToken(tokenSocial: String, socialNetwork: SocialNetworks, extKey: String = "") {
         compositeDisposable.add(
                 ApiCore.getServiceNoToken()
-                        .registerTokenBody(AuthSocialNetwork(tokenSocial, socialNetwork.authKey, extKey))
+                        .registerTokenBody(AuthSocialNetwork(tokenSocial, socialNetwork.getAuthKey(), extKey))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ token ->

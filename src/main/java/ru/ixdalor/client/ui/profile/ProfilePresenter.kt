@@ -36,7 +36,7 @@ class ProfilePresenter : BasePresenter<ProfileView>() {
     private fun getUserData() {
         compositeDisposable.add(
             Flowable.zip(ApiCore.getService().getSocialNetworks(),
-                ApiCore.getService().userinfo, { info, profileResponse ->
+                ApiCore.getService().getUserinfo(), { info, profileResponse ->
                     Pair(info, profileResponse)
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -71,7 +71,7 @@ class ProfilePresenter : BasePresenter<ProfileView>() {
         viewState.showProgress()
         compositeDisposable.add(
             ApiCore.getService()
-                .registerTokenBody(AuthSocialNetwork(token, socialNetwork.authKey, extKet))
+                .registerTokenBody(AuthSocialNetwork(token, socialNetwork.getAuthKey(), extKet))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ userData ->
@@ -80,7 +80,7 @@ class ProfilePresenter : BasePresenter<ProfileView>() {
                         SharedPreferencesUtils.saveMainSocialNetwork(socialNetwork)
                     }
                     compositeDisposable.add(
-                        ApiCore.getService().userinfo
+                        ApiCore.getService().getUserinfo()
                             .map {
                                 SharedPreferencesUtils.saveMainSocialNetwork(socialNetwork)
                                 User(it, socialNetwork)

@@ -36,7 +36,7 @@ class PromocodeActivity : PresenterActivity(), PromocodeView, CountryAdapter.OnC
     @InjectPresenter
     internal lateinit var userLocationsPresenter: PromocodePresenter
 
-    override fun getPresenter(): PromocodePresenter {
+    override val presenter: PromocodePresenter get() {
         return userLocationsPresenter
     }
 

@@ -29,7 +29,7 @@ class PromocodePresenter : BasePresenter<PromocodeView>() {
         viewState.hideConnectiionError()
         viewState.showProgress()
         compositeDisposable.add(
-            ApiCore.service.getPromocodes()
+            ApiCore.getService().getPromocodes()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -43,7 +43,7 @@ class RegistrationActivity : PresenterActivity(), RegistrationView {
     @InjectPresenter
     lateinit var registrationPresenter: RegistrationPresenter
 
-    override fun getPresenter(): RegistrationPresenter = registrationPresenter
+    override val presenter: RegistrationPresenter get() = registrationPresenter
     override fun showProgress() {}
     override fun hideProgress() {}
 
@@ -91,7 +91,7 @@ class RegistrationActivity : PresenterActivity(), RegistrationView {
         phone_code_input_layout.addOnCompleteListener {
             val code = phone_code_input_layout.code
             registrationPresenter.sendCode(code)
-            phone_code_input_layout.isEditable = true
+            phone_code_input_layout.setEditable(true)
         }
 
         setAndroidID()
@@ -152,8 +152,8 @@ class RegistrationActivity : PresenterActivity(), RegistrationView {
         startActivity(Intent(this, UserLocationsActivity::class.java))
     }
 
-    override fun showCountry(country: List<Country>) {
-        countryAdapter = SpinnerCountryAdapter(country, applicationContext) { _ ->
+    override fun showCountry(country: List<Country>?) {
+        countryAdapter = SpinnerCountryAdapter(country.orEmpty(), applicationContext) { _ ->
 
         }
         spinner?.let {
@@ -180,7 +180,7 @@ class RegistrationActivity : PresenterActivity(), RegistrationView {
         }
     }
 
-    override fun editMask(mask: String, prefix: String) {
+    override fun editMask(mask: String?, prefix: String?) {
         phoneEditText?.removeTextChangedListener(maskedTextChangedListener)
 
         maskedTextChangedListener = null
@@ -208,7 +208,7 @@ class RegistrationActivity : PresenterActivity(), RegistrationView {
         view?.let { view ->
             MaskedTextChangedListener.installOn(
                 view,
-                mask,
+                mask.orEmpty(),
                 valueListener ?: null
             ).also { listener ->
                 maskedTextChangedListener = listener //mask on view
@@ -220,12 +220,12 @@ class RegistrationActivity : PresenterActivity(), RegistrationView {
 
     var valueListener: ValueListener? = null
 
-    override fun editMaskChange(country: Country, mask: String) {
-        countryAdapter?.editFlag(country.flag.orEmpty())
+    override fun editMaskChange(country: Country?, mask: String?) {
+        countryAdapter?.editFlag(country?.flag.orEmpty())
         phoneEditText?.removeTextChangedListener(textChangeListener)
         maskedTextChangedListener = MaskedTextChangedListener.installOn(
             phoneEditText,
-            mask,
+            mask.orEmpty(),
             valueListener = object : ValueListener {
                 override fun onTextChanged(
                     maskFilled: Boolean,
@@ -256,7 +256,7 @@ class RegistrationActivity : PresenterActivity(), RegistrationView {
 
     fun showTimerForRepeatCode() {
         codeExpireTimer = SecondsCountDownTimer(TIME_LEFT_S,
-            timerXVal = { timeLeft ->
+            onTick = { timeLeft ->
                 val totalSeconds = timeLeft / 1000
                 val minutes = totalSeconds.toDouble() / 60
                 val seconds = totalSeconds % 60
@@ -265,7 +265,7 @@ class RegistrationActivity : PresenterActivity(), RegistrationView {
                     R.string.get_repeat_code_via_value, minutes.toLong(), seconds
                 )
             },
-            timerDone = {
+            onFinish = {
                 showSendCodeAgain()
             })
         codeExpireTimer?.start()

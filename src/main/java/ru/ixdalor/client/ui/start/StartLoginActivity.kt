@@ -17,7 +17,7 @@ class StartLoginActivity : PresenterActivity(), StartLoginView {
     @InjectPresenter
     lateinit var startLoginPresenter: StartLoginPresenter
 
-    override fun getPresenter(): StartLoginPresenter {
+    override val presenter: StartLoginPresenter get() {
         return startLoginPresenter
     }
 

@@ -35,7 +35,7 @@ class WebLoginActivity : PresenterActivity(), WebLoginView, IApiEventHandler {
     @InjectPresenter
     lateinit var webLoginPresenter: WebLoginPresenter
 
-    override fun getPresenter() = webLoginPresenter
+    override val presenter get() = webLoginPresenter
 
     @ProvidePresenter
     fun providePresenter() = WebLoginPresenter(intent?.getBooleanExtra("result", false) ?: false)
@@ -119,7 +119,7 @@ class WebLoginActivity : PresenterActivity(), WebLoginView, IApiEventHandler {
     }
 
     override fun closeActivity(requestCode: Int?) {
-        setResult(requestCode ?: Activity.RESULT_OK)
+        setResult(requestCode ?: Activity.RESULT_OK, Intent())
         finish()
     }
 
@@ -141,7 +141,7 @@ class WebLoginActivity : PresenterActivity(), WebLoginView, IApiEventHandler {
         val intent = Intent()
         intent.putExtra("error", getString(message))
 
-        setResult(Activity.RESULT_CANCELED, intent)
+        setResult(Activity.RESULT_OK, intent)
         finish()
     }
 

@@ -48,9 +48,9 @@ class WebLoginPresenter(private val additionalConnection: Boolean) : BasePresent
                 (url.contains("https://login-service-alt.example") && url.contains("connect"))
             ) {
                 val result =
-                    if (SharedPreferencesUtils.token.isEmpty()) ApiCore.serviceNoToken.getToken(url)
+                    if (SharedPreferencesUtils.getToken().isEmpty()) ApiCore.getServiceNoToken().getToken(url)
                     else
-                        ApiCore.service.getTokenHeader(url, "Bearer ${SharedPreferencesUtils.token}")
+                        ApiCore.getService().getTokenHeader(url, "Bearer ${SharedPreferencesUtils.getToken()}")
 
                 compositeDisposable.add(
                     result
@@ -70,7 +70,7 @@ class WebLoginPresenter(private val additionalConnection: Boolean) : BasePresent
                                 viewState.hideProgress()
                                 viewState.clearCookies()
                                 compositeDisposable.add(
-                                    ApiCore.service.getUserinfo()
+                                    ApiCore.getService().getUserinfo()
                                         .map {
                                             val user = User(it, SocialNetworks.INSTAGRAM)
                                             SharedPreferencesUtils.saveMainSocialNetwork(SocialNetworks.INSTAGRAM)
@@ -92,8 +92,8 @@ class WebLoginPresenter(private val additionalConnection: Boolean) : BasePresent
 
             } else {
                 val headers = HashMap<String, String>()
-                if(SharedPreferencesUtils.token.isNotEmpty() && isServiceHost(url)) headers["Authorization"] =
-                    "Bearer ${SharedPreferencesUtils.token}"
+                if(SharedPreferencesUtils.getToken().isNotEmpty() && isServiceHost(url)) headers["Authorization"] =
+                    "Bearer ${SharedPreferencesUtils.getToken()}"
 
                 viewState.loadUrl(url, headers)
             }
@@ -112,7 +112,7 @@ class WebLoginPresenter(private val additionalConnection: Boolean) : BasePresent
 
     fun loginInstagram(url: String) {
         compositeDisposable.add(
-            ApiCore.serviceNoToken.getToken(url).subscribeOn(Schedulers.io())
+            ApiCore.getServiceNoToken().getToken(url).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     ({
@@ -135,7 +135,7 @@ class WebLoginPresenter(private val additionalConnection: Boolean) : BasePresent
     private fun connectSN(socialNetworks: SocialNetworks) {
         viewState.clearCookies()
         compositeDisposable.add(
-            ApiCore.service.getUserinfo()
+            ApiCore.getService().getUserinfo()
                 .map {
                     val user = User(it, socialNetworks)
                     SharedPreferencesUtils.saveMainSocialNetwork(socialNetworks)
@@ -159,7 +159,7 @@ class WebLoginPresenter(private val additionalConnection: Boolean) : BasePresent
 
     fun loginTikTok(code: String) {
         compositeDisposable.add(
-            ApiCore.service.loginTikTok(code)
+            ApiCore.getService().loginTikTok(code)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(

@@ -20,7 +20,7 @@ class PlacePromocodePresenter : BasePresenter<PlacePromocodeView>() {
     fun buy(select:String,code:String) {
         viewState.showProgress()
         compositeDisposable.add(
-            ApiCore.service.buyPlacePromocodes(select,BodyCode(code))
+            ApiCore.getService().buyPlacePromocodes(select,BodyCode(code))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ network ->
@@ -55,7 +55,7 @@ class PlacePromocodePresenter : BasePresenter<PlacePromocodeView>() {
         viewState.hideConnectiionError()
         viewState.showProgress()
         compositeDisposable.add(
-            ApiCore.service.getPlacePromocodes(place_selector)
+            ApiCore.getService().getPlacePromocodes(place_selector)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ list ->

@@ -25,7 +25,7 @@ import ru.ixdalor.client.ui.adapter.SocialNetworkAdapter
 import ru.ixdalor.client.ui.home.HomeFragment
 import ru.ixdalor.client.ui.profile.ProfileFragment
 import ru.ixdalor.client.utils.BundleDelegate
-import ru.ixdalor.client.utils.getDefaultGson
+import ru.ixdalor.client.utils.defaultGson
 
 class SocialNetworkFragment : PresenterFragment(), SocialNetworkView {
 
@@ -68,7 +68,7 @@ class SocialNetworkFragment : PresenterFragment(), SocialNetworkView {
         Snackbar.make(progressBar, message, Snackbar.LENGTH_LONG).show()
     }
 
-    override fun getPresenter() = socialNetworkPresenter
+    override val presenter get() = socialNetworkPresenter
 
     @SuppressLint("SetTextI18n", "ClickableViewAccessibility")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -130,7 +130,7 @@ class SocialNetworkFragment : PresenterFragment(), SocialNetworkView {
             this
         }
 
-        socialNetworks = getDefaultGson().fromJson<SocialNetworks>(
+        socialNetworks = defaultGson.fromJson<SocialNetworks>(
             socialNetworksString,
             SocialNetworkFragmentOnViewCreatedInlinedFromJsonClosure().type
         ).profiles?.toMutableList()
@@ -155,16 +155,16 @@ class SocialNetworkFragment : PresenterFragment(), SocialNetworkView {
         prepareSocialNetworkForAttach()
     }
 
-    override fun showSocialNetworks(socialNetwork: MutableList<SocialNetworks.Profiles>?) {
+    override fun showSocialNetworks(socialNetwork: List<SocialNetworks.Profiles>?) {
         btnEdit.setText(R.string.edit)
         btnCancelEdit.isVisible = false
         btnEdit.setOnClickListener { enableEditMode() }
         if (socialNetwork == null) {
-            socialNetworks?.forEach { it.edit = false }
+            socialNetworks?.forEach { it.isEdit = false }
             socialNetworkAdapter.updateData(socialNetworks)
         } else {
             val list = socialNetwork.toMutableList()
-            list.forEach { it.edit = false }
+            list.forEach { it.isEdit = false }
             socialNetworkAdapter.updateData(list)
         }
     }
@@ -243,7 +243,7 @@ class SocialNetworkFragment : PresenterFragment(), SocialNetworkView {
 
     private fun enableEditMode() {
         socialNetworks?.forEach {
-            it.edit = true
+            it.isEdit = true
         }
         socialNetworkAdapter.updateData(socialNetworks)
         btnEdit.setText(R.string.apply_social_network)

@@ -19,7 +19,7 @@ class SocialNetworkPresenter: BasePresenter<SocialNetworkView>() {
     }
 
     compositeDisposable.add(
-        ApiCore.service.deleteSocial(social)
+        ApiCore.getService().deleteSocial(social)
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe({
@@ -39,7 +39,7 @@ class SocialNetworkPresenter: BasePresenter<SocialNetworkView>() {
     viewState.showProgress()
 
     compositeDisposable.add(
-        ApiCore.service.addSocialNetworks(socialNetwork)
+        ApiCore.getService().addSocialNetworks(socialNetwork.toMutableMap())
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe({
@@ -65,7 +65,7 @@ class SocialNetworkPresenter: BasePresenter<SocialNetworkView>() {
 
   private fun getSocialNetwork() {
     compositeDisposable.add(
-        ApiCore.service.getSocialNetworks()
+        ApiCore.getService().getSocialNetworks()
           .subscribeOn(Schedulers.io())
           .observeOn(AndroidSchedulers.mainThread())
           .subscribe({

@@ -20,7 +20,7 @@ class `SocialNetworkView$$State` : MvpViewState<SocialNetworkView>(), SocialNetw
             override fun apply(view: SocialNetworkView) = view.showRestSocialNetworks(socialNetwork)
         }
 
-    override fun showSocialNetworks(socialNetwork: List<SocialNetworks.Profiles>) {
+    override fun showSocialNetworks(socialNetwork: List<SocialNetworks.Profiles>?) {
             val command = ShowSocialNetworksCommand(socialNetwork)
             viewCommands.beforeApply(command)
             if (hasNotView()) return
@@ -29,7 +29,7 @@ class `SocialNetworkView$$State` : MvpViewState<SocialNetworkView>(), SocialNetw
     }
 
 
-    inner class ShowSocialNetworksCommand internal constructor(@JvmField val socialNetwork: List<SocialNetworks.Profiles>) : ViewCommand<SocialNetworkView>("showSocialNetworks", AddToEndSingleStrategy::class.java) {
+    inner class ShowSocialNetworksCommand internal constructor(@JvmField val socialNetwork: List<SocialNetworks.Profiles>?) : ViewCommand<SocialNetworkView>("showSocialNetworks", AddToEndSingleStrategy::class.java) {
             override fun apply(view: SocialNetworkView) = view.showSocialNetworks(socialNetwork)
         }
 

@@ -7,5 +7,5 @@ interface SocialNetworkView : BaseView {
 
   fun showRestSocialNetworks(socialNetwork: List<String>)
 
-  fun showSocialNetworks(socialNetwork: List<SocialNetworks.Profiles>)
+  fun showSocialNetworks(socialNetwork: List<SocialNetworks.Profiles>?)
 }

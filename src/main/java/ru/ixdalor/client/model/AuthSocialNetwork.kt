@@ -1,0 +1,7 @@
+package ru.ixdalor.client.model
+
+class AuthSocialNetwork(
+    val token: String,
+    val sn: String,
+    val ext: String
+)

@@ -1,0 +1,5 @@
+package ru.ixdalor.client.model
+
+class BodyCode(
+    val code: String
+)

@@ -1,0 +1,7 @@
+package ru.ixdalor.client.model
+
+import com.google.gson.annotations.SerializedName
+
+class BodyDeviceId(
+    @SerializedName("device_id") val androidId: String
+)

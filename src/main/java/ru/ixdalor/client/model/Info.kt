@@ -1,0 +1,3 @@
+package ru.ixdalor.client.model
+
+class Info

@@ -1,0 +1,3 @@
+package ru.ixdalor.client.model.response
+
+data class StatusSN(val status: Status)

@@ -1,0 +1,9 @@
+package ru.ixdalor.client.ui.login
+
+import moxy.MvpView
+import moxy.ViewStateProvider
+import moxy.viewstate.MvpViewState
+
+class `LoginPresenter$$ViewStateProvider` : ViewStateProvider() {
+    override fun getViewState(): MvpViewState<out MvpView> = `LoginView$$State`()
+}

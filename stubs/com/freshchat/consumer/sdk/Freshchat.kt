@@ -1,0 +1,97 @@
+// Stand-in for the Freshchat SDK (com.freshchat.consumer.sdk.Freshchat): not the real SDK; there is no chat
+// service behind it. It keeps what the app gives it (config, user, identity, push token, notification
+// config). A push is the chat's when its data has "source" = "freshchat_user"; handleFcmMessage shows it as a
+// notification (its "body" text) that opens the chat, and showConversations starts the chat screen by the
+// intent action ACTION_SHOW_CONVERSATIONS (no activity of the app answers it).
+package com.freshchat.consumer.sdk
+
+import android.app.Activity
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.content.Intent
+import android.os.Build
+import androidx.core.app.NotificationCompat
+import com.google.firebase.messaging.RemoteMessage
+
+class Freshchat private constructor(private val context: Context) {
+
+    var config: FreshchatConfig? = null
+        private set
+    var user: FreshchatUser = FreshchatUser()
+    var externalId: String? = null
+        private set
+    var restoreId: String? = null
+        private set
+    var pushToken: String? = null
+        private set
+    var notificationConfig: FreshchatNotificationConfig? = null
+
+    fun init(config: FreshchatConfig) {
+        this.config = config
+    }
+
+    fun setPushRegistrationToken(token: String) {
+        pushToken = token
+    }
+
+    fun identifyUser(externalId: String, restoreId: String?) {
+        this.externalId = externalId
+        this.restoreId = restoreId
+    }
+
+    companion object {
+        const val ACTION_SHOW_CONVERSATIONS = "com.freshchat.consumer.sdk.SHOW_CONVERSATIONS"
+        private const val CHANNEL_ID = "freshchat_channel"
+
+        @Volatile
+        private var instance: Freshchat? = null
+
+        @JvmStatic
+        fun getInstance(context: Context): Freshchat = synchronized(this) {
+            val appContext = context.applicationContext
+            instance?.takeIf { it.context === appContext } ?: Freshchat(appContext).also { instance = it }
+        }
+
+        @JvmStatic
+        fun isFreshchatNotification(remoteMessage: RemoteMessage): Boolean =
+            remoteMessage.data["source"] == "freshchat_user"
+
+        @JvmStatic
+        fun handleFcmMessage(context: Context, remoteMessage: RemoteMessage) {
+            if (!isFreshchatNotification(remoteMessage)) return
+            val appContext = context.applicationContext
+            val config = getInstance(appContext).notificationConfig
+            val manager = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                manager.createNotificationChannel(
+                    NotificationChannel(CHANNEL_ID, "Freshchat", NotificationManager.IMPORTANCE_DEFAULT)
+                )
+            }
+            val open = PendingIntent.getActivity(
+                appContext, 0, conversationsIntent(appContext),
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
+            )
+            val notification = NotificationCompat.Builder(appContext, CHANNEL_ID)
+                .setSmallIcon(config?.smallIcon?.takeIf { it != 0 } ?: appContext.applicationInfo.icon)
+                .setContentTitle(appContext.applicationInfo.loadLabel(appContext.packageManager))
+                .setContentText(remoteMessage.data["body"])
+                .setAutoCancel(true)
+                .setPriority(config?.priority ?: NotificationCompat.PRIORITY_DEFAULT)
+                .setContentIntent(open)
+                .build()
+            manager.notify(CHANNEL_ID, 0, notification)
+        }
+
+        @JvmStatic
+        fun showConversations(context: Context) {
+            context.startActivity(conversationsIntent(context))
+        }
+
+        private fun conversationsIntent(context: Context): Intent =
+            Intent(ACTION_SHOW_CONVERSATIONS).setPackage(context.packageName).apply {
+                if (context !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            }
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for Firebase Cloud Messaging's RemoteMessage (com.google.firebase:firebase-messaging): not the
+// real SDK. A push arrives as the extras of a com.google.firebase.MESSAGING_EVENT intent; its data payload is
+// every string extra except the transport's own keys (from, message_type, collapse_key, google.*, gcm.*).
+package com.google.firebase.messaging
+
+import android.os.Bundle
+
+class RemoteMessage(private val bundle: Bundle) {
+
+    /** Builds a message whose data payload is [data] (a test can hand one in this way). */
+    constructor(data: Map<String, String>) : this(Bundle().apply {
+        for ((key, value) in data) putString(key, value)
+    })
+
+    val data: Map<String, String>
+        get() {
+            val map = HashMap<String, String>()
+            for (key in bundle.keySet()) {
+                if (key == "from" || key == "message_type" || key == "collapse_key" ||
+                    key.startsWith("google.") || key.startsWith("gcm.")
+                ) continue
+                @Suppress("DEPRECATION")
+                val value = bundle.get(key)
+                if (value is String) map[key] = value
+            }
+            return map
+        }
+}

@@ -1,0 +1,16 @@
+// Stand-in for Twitter Kit's TwitterConfig (com.twitter.sdk.android:twitter-core): not the real SDK.
+package com.twitter.sdk.android.core
+
+import android.content.Context
+
+class TwitterConfig private constructor(val context: Context, val twitterAuthConfig: TwitterAuthConfig?) {
+
+    class Builder(context: Context) {
+        private val context = context.applicationContext
+        private var authConfig: TwitterAuthConfig? = null
+
+        fun twitterAuthConfig(authConfig: TwitterAuthConfig): Builder = apply { this.authConfig = authConfig }
+
+        fun build(): TwitterConfig = TwitterConfig(context, authConfig)
+    }
+}

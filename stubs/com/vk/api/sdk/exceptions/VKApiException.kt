@@ -1,0 +1,6 @@
+// Stand-in for the VK SDK's VKApiException (com.vk:android-sdk-core): not the real SDK.
+// A call VK answered with {"error": {...}} (code = error_code, message = error_msg), or an answer that is not
+// VK's JSON (code 0).
+package com.vk.api.sdk.exceptions
+
+open class VKApiException(val code: Int, message: String?) : Exception(message)

@@ -1,0 +1,56 @@
+package ru.ixdalor.client
+
+import android.app.Activity
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import backend.BackendStandIn
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import ru.ixdalor.client.model.City
+import ru.ixdalor.client.model.Token
+import ru.ixdalor.client.utils.SharedPreferencesUtils
+
+/** Base of the app's tests: the backend stand-in runs on this machine, fresh for each test. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+
+    @Before
+    fun startBackend() {
+        BackendStandIn.start()
+        BackendStandIn.reset()
+    }
+
+    /** Lets the main looper run until [done] holds; the app's requests answer on RxJava's io threads meanwhile. */
+    fun waitFor(timeoutMs: Long = 15000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "timed out waiting" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Signs a phone user in on the stand-in and stores the session as the phone sign-in does, in the given city. */
+    fun signIn(phone: String = "+79990000001", citySelector: String = "moscow") {
+        val token = Token().apply { token = BackendStandIn.signIn(phone) }
+        SharedPreferencesUtils.saveUserDataAuth(token)
+        SharedPreferencesUtils.savePhone(phone)
+        SharedPreferencesUtils.saveCity(City(selector = citySelector, name = "Москва"))
+        SharedPreferencesUtils.saveUserAuthorized()
+    }
+
+    /** Every visible text on the screen of [activity]. */
+    fun texts(activity: Activity): List<String> = texts(activity.window.decorView)
+
+    fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+}

@@ -2,17 +2,20 @@
 // start() runs a MockWebServer on localhost with TLS that also works as an HTTPS proxy (it answers CONNECT),
 // and points the JVM at it: https.proxyHost/https.proxyPort and http.proxyHost/http.proxyPort (OkHttp and
 // HttpURLConnection follow the default ProxySelector), plus a trust store holding the stand-in's own CA
-// (javax.net.ssl.trustStore/-Password/-Type) and a default SSLContext that trusts it. The app's URLs stay as they are.
+// (javax.net.ssl.trustStore/-Password/-Type) and HttpsURLConnection's default socket factory trusting it.
+// The app's URLs stay as they are. OkHttp clients built before start() do not trust the stand-in: under
+// Robolectric, start it in a @BeforeClass (it runs before the test's Application is created).
 package backend
 
 import java.io.File
 import java.io.FileOutputStream
 import java.net.InetAddress
+import java.net.Socket
 import java.security.KeyStore
 import java.util.logging.Level
 import java.util.logging.Logger
 import javax.net.ssl.HttpsURLConnection
-import javax.net.ssl.SSLContext
+import javax.net.ssl.SSLSocketFactory
 import okhttp3.Protocol
 import okhttp3.mockwebserver.MockWebServer
 import okhttp3.tls.HandshakeCertificates
@@ -42,6 +45,9 @@ object BackendStandIn {
 
     val port: Int get() = server?.port ?: -1
 
+    /** How many requests the stand-in has taken so far (a test waits for it to settle before the next one). */
+    val requestCount: Int get() = server?.requestCount ?: 0
+
     /** Starts the stand-in once; later calls keep the running server and its state. */
     @Synchronized
     fun start() {
@@ -58,19 +64,20 @@ object BackendStandIn {
             .commonName(HOSTS.first())
             .apply { (HOSTS + "localhost").forEach { addSubjectAlternativeName(it) } }
             .build()
-        val serverCertificates = HandshakeCertificates.Builder()
-            .heldCertificate(certificate, root.certificate())
-            .build()
-
         val mockWebServer = MockWebServer()
         mockWebServer.setProtocols(listOf(Protocol.HTTP_1_1))
-        mockWebServer.useHttps(serverCertificates.sslSocketFactory(), true)
+        mockWebServer.useHttps(LazySslSocketFactory {
+            HandshakeCertificates.Builder()
+                .heldCertificate(certificate, root.certificate())
+                .build()
+                .sslSocketFactory()
+        }, true)
         mockWebServer.setDispatcher(dispatcher)
         mockWebServer.start(InetAddress.getByName("localhost"), 0)
         server = mockWebServer
 
         // Trust for the stand-in's CA: a trust store file for TrustManagerFactory users (OkHttp builds its
-        // trust manager from it for every client) and the default SSLContext for HttpsURLConnection users.
+        // trust manager from it for every client it builds) and the default socket factory of HttpsURLConnection.
         val trustStore = KeyStore.getInstance("PKCS12")
         trustStore.load(null, null)
         trustStore.setCertificateEntry("backend-stand-in", root.certificate())
@@ -80,12 +87,12 @@ object BackendStandIn {
         System.setProperty("javax.net.ssl.trustStore", trustFile.absolutePath)
         System.setProperty("javax.net.ssl.trustStorePassword", "stand-in")
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
-        val clientContext: SSLContext = HandshakeCertificates.Builder()
-            .addTrustedCertificate(root.certificate())
-            .build()
-            .sslContext()
-        SSLContext.setDefault(clientContext)
-        HttpsURLConnection.setDefaultSSLSocketFactory(clientContext.socketFactory)
+        HttpsURLConnection.setDefaultSSLSocketFactory(LazySslSocketFactory {
+            HandshakeCertificates.Builder()
+                .addTrustedCertificate(root.certificate())
+                .build()
+                .sslSocketFactory()
+        })
 
         val host = mockWebServer.hostName
         System.setProperty("https.proxyHost", host)
@@ -135,4 +142,23 @@ object BackendStandIn {
         codesFile.appendText("${BackendState.digits(phone)} $code\n")
         println("Backend stand-in: code $code sent to $phone")
     }
+}
+
+/**
+ * Makes its SSLContext at the first socket, not at start(): under Robolectric the security providers
+ * (Conscrypt first) are only in place once a test runs, and TLS classes set up before that fail later.
+ */
+private class LazySslSocketFactory(create: () -> SSLSocketFactory) : SSLSocketFactory() {
+    private val delegate by lazy(create)
+    override fun getDefaultCipherSuites(): Array<String> = delegate.defaultCipherSuites
+    override fun getSupportedCipherSuites(): Array<String> = delegate.supportedCipherSuites
+    override fun createSocket(): Socket = delegate.createSocket()
+    override fun createSocket(s: Socket, host: String, port: Int, autoClose: Boolean): Socket =
+        delegate.createSocket(s, host, port, autoClose)
+    override fun createSocket(host: String, port: Int): Socket = delegate.createSocket(host, port)
+    override fun createSocket(host: String, port: Int, localHost: InetAddress, localPort: Int): Socket =
+        delegate.createSocket(host, port, localHost, localPort)
+    override fun createSocket(host: InetAddress, port: Int): Socket = delegate.createSocket(host, port)
+    override fun createSocket(address: InetAddress, port: Int, localAddress: InetAddress, localPort: Int): Socket =
+        delegate.createSocket(address, port, localAddress, localPort)
 }

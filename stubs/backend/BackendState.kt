@@ -199,7 +199,7 @@ class BackendState(val seed: Seed) {
         "exchange" to place.exchange.toString(),
         "purchaseLikes" to likes,
         "purchaseMoney" to money,
-        "quantity" to quantity,
+        "quantity" to -quantity, // from the place's side: the app shows it negated (TransactionAdapter)
         "created_at" to createdAt
     )
 

@@ -26,11 +26,14 @@ class VKApiManager(val config: VKApiConfig) {
     var accessToken: String? = null
         internal set
 
-    private val client = OkHttpClient.Builder()
-        .connectTimeout(20, TimeUnit.SECONDS)
-        .readTimeout(60, TimeUnit.SECONDS)
-        .writeTimeout(5, TimeUnit.MINUTES)
-        .build()
+    // Built at the first call, so it takes the trust settings in force then
+    private val client by lazy {
+        OkHttpClient.Builder()
+            .connectTimeout(20, TimeUnit.SECONDS)
+            .readTimeout(60, TimeUnit.SECONDS)
+            .writeTimeout(5, TimeUnit.MINUTES)
+            .build()
+    }
 
     fun <T> execute(call: VKMethodCall, parser: VKApiResponseParser<T>): T {
         val form = FormBody.Builder()

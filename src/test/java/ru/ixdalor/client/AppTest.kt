@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendStandIn
+import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -22,6 +23,18 @@ abstract class AppTest {
     fun startBackend() {
         BackendStandIn.start()
         BackendStandIn.reset()
+    }
+
+    /** Lets requests still on their way end in this test, so that they don't reach the next test's app. */
+    @After
+    fun settleRequests() {
+        var seen = -1
+        val end = System.currentTimeMillis() + 5000
+        while (seen != BackendStandIn.requestCount && System.currentTimeMillis() < end) {
+            seen = BackendStandIn.requestCount
+            Thread.sleep(300)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
     }
 
     /** Lets the main looper run until [done] holds; the app's requests answer on RxJava's io threads meanwhile. */

@@ -140,7 +140,7 @@ class LoginActivity : PresenterActivity(), LoginView {
         if (requestCode == INSTAGRAM_REQUEST && resultCode == Activity.RESULT_OK && data != null) {
             data.getStringExtra("error")?.let {
                 Snackbar.make(btnIg, it, Snackbar.LENGTH_LONG).show()
-            }
+            } ?: onUserLocationActivity()
         } else if (requestCode == TwitterAuthConfig.DEFAULT_AUTH_REQUEST_CODE) {
             TwitterAuthClient().onActivityResult(requestCode, resultCode, data)
         } else {

@@ -83,10 +83,8 @@ class MapsActivity : PresenterActivity(), MapsView, OnMapReadyCallback,
         val mapFragment = supportFragmentManager.findFragmentById(R.id.containerMap) as SupportMapFragment
         mapFragment.getMapAsync(this)
         locationProvider = LocationProvider(this, this)
-        checkPermission()
         setupBottomSheet()
         setupToolbar()
-        mapsPresenter.getPlaces()
     }
 
     private fun setupToolbar() {
@@ -105,6 +103,8 @@ class MapsActivity : PresenterActivity(), MapsView, OnMapReadyCallback,
 
     override fun onMapReady(googleMap: GoogleMap) {
         map = googleMap
+        // The own position goes on the map, so it is asked for once the map is there
+        checkPermission()
         map.setPadding(50,100,100,30)
         map.uiSettings.isCompassEnabled = false
         map.uiSettings.isMapToolbarEnabled = false

@@ -26,6 +26,8 @@ class NotificationPresenter : BasePresenter<NotificationView>() {
     fun loadNotifications(isShowProgress: Boolean) {
         if (isShowProgress) {
             viewState.showProgress()
+        } else {
+            page = 1
         }
         compositeDisposable.add(
             ApiCore.getService().getNotificationsResponsePage(page = page)
@@ -33,6 +35,7 @@ class NotificationPresenter : BasePresenter<NotificationView>() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     {
+                        if (page == 1) notifications.clear()
                         notifications.addAll(it.body() as ArrayList<Notification>)
                         if (notifications.isEmpty()) {
                             page = 1

@@ -147,6 +147,7 @@ class PlacesFragment : PresenterFragment(), PlacesView, PlacesAdapter.OnClickLis
 
     private fun setUpSwipeRefreshLayout() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.srlPlaces).setOnRefreshListener {
+            placesPresenter.places.clear()
             placesPresenter.getPlaces(false)
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.srlPlaces).setColorSchemeColors(

@@ -1,6 +1,6 @@
 /*
  * Loads places for the stored city from the API, one page at a time, and pushes them to the view.
- * The query parameters are kept as mutable state. Each setter except getNearest clears places
+ * The query parameters are kept as mutable state. Each setter clears places
  * before calling getPlaces, so the request starts from the first page. getPlaces appends the
  * response to places and sends the view a copy that begins with a padding item, which is why
  * startDetailsActivity shifts positions back by one.
@@ -39,6 +39,8 @@ class PlacesPresenter : BasePresenter<PlacesView>() {
         viewState.hideConnectionError()
 
         if (isShowProgress) viewState.showProgress()
+        // A query from the first page replaces the one still on its way
+        if (places.isEmpty()) compositeDisposable.clear()
         // places.size is the offset: with 20 loaded, the next call asks from 20 onward, and a
         // cleared list starts again at 0. Filters ["a b", "c"] become "a b, c" and then "ab,c",
         // since every space is removed.
@@ -80,11 +82,8 @@ class PlacesPresenter : BasePresenter<PlacesView>() {
         getPlaces()
     }
 
-    /**
-     * Keeps places, so the location query continues at the current offset and its results are
-     * appended.
-     */
     fun getNearest(lat: Double?, lon: Double?){
+        places.clear()
         this.lat = lat
         this.lon = lon
         getPlaces()

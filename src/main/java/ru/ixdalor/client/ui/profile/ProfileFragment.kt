@@ -280,10 +280,11 @@ class ProfileFragment : PresenterFragment(), ProfileView {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             INSTAGRAM_REQUEST -> {
-                if (resultCode == Activity.RESULT_OK) {
-                    profilePresenter.getUserDataLocal()
-                } else if (data?.getStringExtra("error") != null) {
+                // WebLoginActivity sends its error with RESULT_OK
+                if (data?.getStringExtra("error") != null) {
                     showErrorInstagram()
+                } else if (resultCode == Activity.RESULT_OK) {
+                    profilePresenter.getUserDataLocal()
                 }
             }
             CITY_REQUEST -> {

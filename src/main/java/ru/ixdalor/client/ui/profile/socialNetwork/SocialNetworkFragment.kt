@@ -165,6 +165,7 @@ class SocialNetworkFragment : PresenterFragment(), SocialNetworkView {
         } else {
             val list = socialNetwork.toMutableList()
             list.forEach { it.isEdit = false }
+            socialNetworks = list
             socialNetworkAdapter.updateData(list)
         }
     }

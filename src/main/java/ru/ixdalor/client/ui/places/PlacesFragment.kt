@@ -19,7 +19,6 @@ import android.widget.ProgressBar
 import android.widget.TextView
 
 import androidx.annotation.StringRes
-import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -230,8 +229,7 @@ class PlacesFragment : PresenterFragment(), PlacesView, PlacesAdapter.OnClickLis
             )
             != PackageManager.PERMISSION_GRANTED
         ) {
-            ActivityCompat.requestPermissions(
-                requireActivity(),
+            requestPermissions(
                 arrayOf(Manifest.permission.ACCESS_FINE_LOCATION),
                 1
             )

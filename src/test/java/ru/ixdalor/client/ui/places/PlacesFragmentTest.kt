@@ -56,7 +56,6 @@ class PlacesFragmentTest : AppTest() {
         val locationManager = RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location)
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
 
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         activity.findViewById<BottomNavigationView>(R.id.navigationView).selectedItemId = R.id.action_places
@@ -103,6 +102,10 @@ class PlacesFragmentTest : AppTest() {
         settle { names(rv) == listOf("Кофе Поинт", "Фит Зона", "Пивная №12", "Стейк Таун", "Траттория Рома",
             "Йога Спейс", "Пельменная на Арбате", "Сакура", "Бьюти Лаб", "Бургер Хаус") }
         chipNearest.performClick()
+        // the user allows the location when asked
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val asked = shadowOf(activity).lastRequestedPermission
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(0))
         settle { !chipMore.isChecked && names(rv).size == 10 && names(rv).first() == "Траттория Рома" }
         chipNearest.performClick()
         settle { names(rv) == moscow.take(10) }

@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
 open class MaskedTextChangedListener(
     primaryFormat: String,
     field: EditText,
-    private val valueListener: ValueListener? = null
+    private val valueListener: ValueListener?
 ) : TextWatcher {
 
     interface ValueListener {
@@ -90,7 +90,7 @@ open class MaskedTextChangedListener(
         fun installOn(
             editText: EditText,
             primaryFormat: String,
-            valueListener: ValueListener? = null
+            valueListener: ValueListener?
         ): MaskedTextChangedListener {
             val listener = MaskedTextChangedListener(primaryFormat, editText, valueListener)
             editText.addTextChangedListener(listener)

@@ -1,5 +1,5 @@
 // Stand-in for the Freshchat SDK (com.freshchat.consumer.sdk.Freshchat): not the real SDK; there is no chat
-// service behind it. It keeps what the app gives it (config, user, identity, push token, notification
+// service behind it. It keeps what the app gives it (user, notification
 // config). A push is the chat's when its data has "source" = "freshchat_user"; handleFcmMessage shows it as a
 // notification (its "body" text) that opens the chat, and showConversations starts the chat screen by the
 // intent action ACTION_SHOW_CONVERSATIONS (no activity of the app answers it).
@@ -15,31 +15,17 @@ import android.os.Build
 import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.RemoteMessage
 
+@Suppress("UNUSED_PARAMETER")
 class Freshchat private constructor(private val context: Context) {
 
-    var config: FreshchatConfig? = null
-        private set
     var user: FreshchatUser = FreshchatUser()
-    var externalId: String? = null
-        private set
-    var restoreId: String? = null
-        private set
-    var pushToken: String? = null
-        private set
     var notificationConfig: FreshchatNotificationConfig? = null
 
-    fun init(config: FreshchatConfig) {
-        this.config = config
-    }
+    fun init(config: FreshchatConfig) {}
 
-    fun setPushRegistrationToken(token: String) {
-        pushToken = token
-    }
+    fun setPushRegistrationToken(token: String) {}
 
-    fun identifyUser(externalId: String, restoreId: String?) {
-        this.externalId = externalId
-        this.restoreId = restoreId
-    }
+    fun identifyUser(externalId: String, restoreId: String?) {}
 
     companion object {
         const val ACTION_SHOW_CONVERSATIONS = "com.freshchat.consumer.sdk.SHOW_CONVERSATIONS"

@@ -1,6 +1,6 @@
 // Stand-in for ExpansionHeader of florent37's ExpansionPanel (com.github.florent37:expansionpanel): not the
-// real library, a small working replacement. A frame whose click toggles its ExpansionLayout: the one set in
-// expansionLayout, or else the next ExpansionLayout after it in the same parent.
+// real library, a small working replacement. A frame whose click toggles its ExpansionLayout: the next
+// ExpansionLayout after it in the same parent.
 package com.github.florent37.expansionpanel
 
 import android.content.Context
@@ -8,17 +8,10 @@ import android.util.AttributeSet
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
-open class ExpansionHeader @JvmOverloads constructor(
-    context: Context,
-    attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
-
-    var expansionLayout: ExpansionLayout? = null
-        get() = field ?: nextExpansionLayout()
+open class ExpansionHeader(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     init {
-        setOnClickListener { expansionLayout?.toggle(true) }
+        setOnClickListener { nextExpansionLayout()?.toggle(true) }
     }
 
     private fun nextExpansionLayout(): ExpansionLayout? {

@@ -7,11 +7,7 @@ import android.content.Context
 import android.util.AttributeSet
 import android.widget.FrameLayout
 
-open class ExpansionLayout @JvmOverloads constructor(
-    context: Context,
-    attrs: AttributeSet? = null,
-    defStyleAttr: Int = 0
-) : FrameLayout(context, attrs, defStyleAttr) {
+open class ExpansionLayout(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     interface Listener {
         fun onExpansionChanged(expansionLayout: ExpansionLayout?, expanded: Boolean)
@@ -27,17 +23,8 @@ open class ExpansionLayout @JvmOverloads constructor(
     }
 
     @Suppress("UNUSED_PARAMETER")
-    fun expand(animated: Boolean) {
-        if (!isExpanded) setExpanded(true)
-    }
-
-    @Suppress("UNUSED_PARAMETER")
-    fun collapse(animated: Boolean) {
-        if (isExpanded) setExpanded(false)
-    }
-
     fun toggle(animated: Boolean) {
-        if (isExpanded) collapse(animated) else expand(animated)
+        setExpanded(!isExpanded)
     }
 
     private fun setExpanded(expanded: Boolean) {

@@ -1,5 +1,5 @@
 // Stand-in for Firebase Analytics (com.google.firebase:firebase-analytics): not the real SDK.
-// It sends nothing anywhere; it keeps the screen the app last reported.
+// It sends nothing anywhere.
 package com.google.firebase.analytics
 
 import android.app.Activity
@@ -8,11 +8,7 @@ import android.util.Log
 
 class FirebaseAnalytics private constructor() {
 
-    var currentScreenName: String? = null
-        private set
-
     fun setCurrentScreen(activity: Activity, screenName: String?, screenClassOverride: String?) {
-        currentScreenName = screenName
         Log.d("FirebaseAnalytics", "screen $screenName (${screenClassOverride ?: activity.javaClass.simpleName})")
     }
 

@@ -1,17 +1,13 @@
 // Stand-in for Firebase Crashlytics (com.google.firebase:firebase-crashlytics): not the real SDK.
-// It sends nothing anywhere; it keeps the collection switch and writes the log lines to logcat.
+// It sends nothing anywhere; it writes the log lines to logcat.
 package com.google.firebase.crashlytics
 
 import android.util.Log
 
 class FirebaseCrashlytics private constructor() {
 
-    var isCrashlyticsCollectionEnabled: Boolean = false
-        private set
-
-    fun setCrashlyticsCollectionEnabled(enabled: Boolean) {
-        isCrashlyticsCollectionEnabled = enabled
-    }
+    @Suppress("UNUSED_PARAMETER")
+    fun setCrashlyticsCollectionEnabled(enabled: Boolean) {}
 
     fun log(message: String) {
         Log.d(TAG, message)

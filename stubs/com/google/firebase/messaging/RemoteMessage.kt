@@ -7,11 +7,6 @@ import android.os.Bundle
 
 class RemoteMessage(private val bundle: Bundle) {
 
-    /** Builds a message whose data payload is [data] (a test can hand one in this way). */
-    constructor(data: Map<String, String>) : this(Bundle().apply {
-        for ((key, value) in data) putString(key, value)
-    })
-
     val data: Map<String, String>
         get() {
             val map = HashMap<String, String>()

@@ -14,10 +14,6 @@ import kotlin.math.tan
 object PolyUtil {
 
     @JvmStatic
-    fun containsLocation(point: LatLng, polygon: List<LatLng>, geodesic: Boolean): Boolean =
-        containsLocation(point.latitude, point.longitude, polygon, geodesic)
-
-    @JvmStatic
     fun containsLocation(latitude: Double, longitude: Double, polygon: List<LatLng>, geodesic: Boolean): Boolean {
         if (polygon.isEmpty()) return false
         val lat3 = Math.toRadians(latitude)

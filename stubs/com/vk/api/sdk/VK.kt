@@ -49,7 +49,7 @@ object VK {
     }
 
     @JvmStatic
-    fun login(activity: Activity, scopes: Collection<VKScope> = listOf()) {
+    fun login(activity: Activity, scopes: Collection<VKScope>) {
         val intent = Intent(ACTION_AUTH)
             .putExtra("client_id", apiManager.config.appId)
             .putExtra("scope", scopes.joinToString(",") { it.name.lowercase() })
@@ -75,7 +75,7 @@ object VK {
     }
 
     @JvmStatic
-    fun <T> execute(request: ApiCommand<T>, callback: VKApiCallback<T>? = null) {
+    fun <T> execute(request: ApiCommand<T>, callback: VKApiCallback<T>?) {
         val manager = apiManager
         executor.execute {
             try {

@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Api
 object LocationServices {
 
     @JvmField
-    val API: Api = Api("LocationServices.API")
+    val API: Api = Api()
 
     @JvmField
     val SettingsApi: com.google.android.gms.location.SettingsApi = com.google.android.gms.location.SettingsApi()

@@ -2,18 +2,13 @@
 // not the real SDK.
 package com.google.android.gms.location
 
-class LocationSettingsRequest private constructor(
-    val locationRequests: List<LocationRequest>,
-    val alwaysShow: Boolean
-) {
+class LocationSettingsRequest private constructor() {
+    @Suppress("UNUSED_PARAMETER")
     class Builder {
-        private val requests = ArrayList<LocationRequest>()
-        private var alwaysShow = false
+        fun addLocationRequest(request: LocationRequest): Builder = this
 
-        fun addLocationRequest(request: LocationRequest): Builder = apply { requests.add(request) }
+        fun setAlwaysShow(show: Boolean): Builder = this
 
-        fun setAlwaysShow(show: Boolean): Builder = apply { alwaysShow = show }
-
-        fun build(): LocationSettingsRequest = LocationSettingsRequest(ArrayList(requests), alwaysShow)
+        fun build(): LocationSettingsRequest = LocationSettingsRequest()
     }
 }

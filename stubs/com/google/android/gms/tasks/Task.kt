@@ -10,8 +10,6 @@ class Task<TResult> internal constructor(
     private val result: TResult?,
     val exception: Exception?
 ) {
-    val isSuccessful: Boolean get() = exception == null
-
     @Suppress("UNCHECKED_CAST")
     fun addOnSuccessListener(listener: OnSuccessListener<in TResult>): Task<TResult> {
         if (exception == null) Handler(Looper.getMainLooper()).post { listener.onSuccess(result as TResult) }

@@ -3,14 +3,14 @@ package com.twitter.sdk.android.core
 
 import android.content.Context
 
-class TwitterConfig private constructor(val context: Context, val twitterAuthConfig: TwitterAuthConfig?) {
+class TwitterConfig private constructor(val twitterAuthConfig: TwitterAuthConfig?) {
 
+    @Suppress("UNUSED_PARAMETER")
     class Builder(context: Context) {
-        private val context = context.applicationContext
         private var authConfig: TwitterAuthConfig? = null
 
         fun twitterAuthConfig(authConfig: TwitterAuthConfig): Builder = apply { this.authConfig = authConfig }
 
-        fun build(): TwitterConfig = TwitterConfig(context, authConfig)
+        fun build(): TwitterConfig = TwitterConfig(authConfig)
     }
 }

@@ -18,7 +18,7 @@ class TweetComposer {
 
         fun image(imageUri: Uri): Builder = apply { this.imageUri = imageUri }
 
-        fun createIntent(): Intent {
+        fun show() {
             val intent = Intent(Intent.ACTION_SEND)
             text?.let { intent.putExtra(Intent.EXTRA_TEXT, it) }
             val image = imageUri
@@ -31,11 +31,7 @@ class TweetComposer {
             }
             intent.setPackage(TWITTER_PACKAGE)
             if (context !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            return intent
-        }
-
-        fun show() {
-            context.startActivity(createIntent())
+            context.startActivity(intent)
         }
     }
 

@@ -3,4 +3,5 @@
 // VK's JSON (code 0).
 package com.vk.api.sdk.exceptions
 
-open class VKApiException(val code: Int, message: String?) : Exception(message)
+@Suppress("UNUSED_PARAMETER")
+open class VKApiException(code: Int, message: String?) : Exception(message)

@@ -2,4 +2,4 @@
 // authError is the error the VK sign-in sent back; none means the user cancelled.
 package com.vk.api.sdk.exceptions
 
-class VKAuthException(val authError: String? = null) : Exception(authError)
+class VKAuthException(authError: String?) : Exception(authError)

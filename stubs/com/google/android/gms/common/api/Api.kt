@@ -2,4 +2,4 @@
 // Only names an API added to a GoogleApiClient.
 package com.google.android.gms.common.api
 
-class Api(val name: String)
+class Api

@@ -1,26 +1,17 @@
 // Stand-in for Google Play services' GoogleApiClient (com.google.android.gms:play-services-base): not the real
-// SDK. There is no Play services process to connect to: connect() only marks the client connected.
+// SDK. There is no Play services process to connect to: connect() does nothing.
 package com.google.android.gms.common.api
 
 import android.content.Context
 
-class GoogleApiClient private constructor(val context: Context, val apis: List<Api>) {
+class GoogleApiClient private constructor(val context: Context) {
 
-    var isConnected: Boolean = false
-        private set
-
-    fun connect() {
-        isConnected = true
-    }
+    fun connect() {}
 
     class Builder(private val context: Context) {
-        private val apis = ArrayList<Api>()
+        @Suppress("UNUSED_PARAMETER")
+        fun addApi(api: Api): Builder = this
 
-        fun addApi(api: Api): Builder {
-            apis.add(api)
-            return this
-        }
-
-        fun build(): GoogleApiClient = GoogleApiClient(context, apis)
+        fun build(): GoogleApiClient = GoogleApiClient(context)
     }
 }

@@ -10,8 +10,6 @@ class Status internal constructor(
     val statusCode: Int,
     private val resolution: Intent?
 ) {
-    val isSuccess: Boolean get() = statusCode == 0
-
     fun startResolutionForResult(activity: Activity, requestCode: Int) {
         resolution?.let { activity.startActivityForResult(it, requestCode) }
     }

@@ -9,7 +9,6 @@ class Authorization {
 
     class Request : BaseReq() {
         var scope: String? = null
-        var state: String? = null
         var clientKey: String? = null
 
         override val type: Int get() = TYPE_REQUEST
@@ -17,37 +16,29 @@ class Authorization {
         override fun toBundle(bundle: Bundle) {
             super.toBundle(bundle)
             bundle.putString(KEY_SCOPE, scope)
-            bundle.putString(KEY_STATE, state)
             bundle.putString(KEY_CLIENT_KEY, clientKey)
         }
 
         override fun fromBundle(bundle: Bundle) {
             super.fromBundle(bundle)
             scope = bundle.getString(KEY_SCOPE)
-            state = bundle.getString(KEY_STATE)
             clientKey = bundle.getString(KEY_CLIENT_KEY)
         }
     }
 
     class Response : BaseResp() {
         var authCode: String = ""
-        var state: String? = null
-        var grantedPermissions: String? = null
 
         override val type: Int get() = TYPE_RESPONSE
 
         override fun toBundle(bundle: Bundle) {
             super.toBundle(bundle)
             bundle.putString(KEY_AUTH_CODE, authCode)
-            bundle.putString(KEY_STATE, state)
-            bundle.putString(KEY_GRANTED_PERMISSIONS, grantedPermissions)
         }
 
         override fun fromBundle(bundle: Bundle) {
             super.fromBundle(bundle)
             authCode = bundle.getString(KEY_AUTH_CODE) ?: ""
-            state = bundle.getString(KEY_STATE)
-            grantedPermissions = bundle.getString(KEY_GRANTED_PERMISSIONS)
         }
     }
 
@@ -56,9 +47,7 @@ class Authorization {
         const val TYPE_RESPONSE = 2
 
         private const val KEY_SCOPE = "_bytedance_params_authorize_scope"
-        private const val KEY_STATE = "_bytedance_params_state"
         private const val KEY_CLIENT_KEY = "_bytedance_params_client_key"
         private const val KEY_AUTH_CODE = "_bytedance_params_authcode"
-        private const val KEY_GRANTED_PERMISSIONS = "_bytedance_params_granted_permission"
     }
 }

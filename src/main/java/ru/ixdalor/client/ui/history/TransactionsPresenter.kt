@@ -31,6 +31,8 @@ class TransactionsPresenter : BasePresenter<TransactionsView>() {
     fun requestTransactions(isShowProgress: Boolean) {
         if (isShowProgress)
             viewState.showProgress()
+        else
+            transactions.clear()
 
         // With 20 items held, the next call passes 20 and the new page is appended after them.
         compositeDisposable.add(ApiCore.getService().getHistoryResponse(transactions.size)

@@ -74,6 +74,7 @@ class MapsActivity : PresenterActivity(), MapsView, OnMapReadyCallback,
     private lateinit var myAccuracyCircle: Circle
     private var myPositionMarker: Marker? = null
     private var myLastLocation: Location? = null
+    private val placeMarkers = ArrayList<Marker>()
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -158,6 +159,8 @@ class MapsActivity : PresenterActivity(), MapsView, OnMapReadyCallback,
     }
 
     override fun addPlacePoints(points: MutableList<PlacePoint>) {
+        placeMarkers.forEach { it.remove() }
+        placeMarkers.clear()
         for (i in points.indices) {
             val interactiveMarkerTarget: CustomTarget<Bitmap> = object : CustomTarget<Bitmap>(120,120) {
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
@@ -183,6 +186,7 @@ class MapsActivity : PresenterActivity(), MapsView, OnMapReadyCallback,
                     .zIndex(0.0F)
             )
             marker?.tag = index
+            marker?.let { placeMarkers.add(it) }
         } catch (e: Exception) {
             e.message?.let { Log.e("my", it) }
         }

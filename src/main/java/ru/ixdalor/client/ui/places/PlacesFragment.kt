@@ -119,7 +119,8 @@ class PlacesFragment : PresenterFragment(), PlacesView, PlacesAdapter.OnClickLis
                 if (requireView().findViewById<Chip>(R.id.chipFilterNearest).isCheckable) {
                     requireView().findViewById<Chip>(R.id.chipFilterNearest).isChecked =
                         false
-                    placesPresenter.getNearest(null, null)
+                    placesPresenter.lat = null
+                    placesPresenter.lon = null
                 }
                 placesPresenter.getPlacesMore()
             } else {

@@ -24,8 +24,8 @@ class PlacesPresenter : BasePresenter<PlacesView>() {
     private val citySelector = SharedPreferencesUtils.getCity().selector
     private var filters: Array<String>? = null
     private var searchQuery = ""
-    private var lat: Double? = null
-    private var lon: Double? = null
+    var lat: Double? = null
+    var lon: Double? = null
     var isNew: Boolean? = null
     var sort: String? = null
     var places = ArrayList<Place>()
@@ -39,8 +39,6 @@ class PlacesPresenter : BasePresenter<PlacesView>() {
         viewState.hideConnectionError()
 
         if (isShowProgress) viewState.showProgress()
-        // A query from the first page replaces the one still on its way
-        if (places.isEmpty()) compositeDisposable.clear()
         // places.size is the offset: with 20 loaded, the next call asks from 20 onward, and a
         // cleared list starts again at 0. Filters ["a b", "c"] become "a b, c" and then "ab,c",
         // since every space is removed.

@@ -127,7 +127,7 @@ class PostingPresenter : BasePresenter<PostingView>() {
 
     fun sendSocialNetworkToken(tokenSocial: String, socialNetwork: SocialNetworks, extKey: String = "") {
         compositeDisposable.add(
-                ApiCore.getService()
+                ApiCore.getServiceNoToken()
                         .registerTokenBody(AuthSocialNetwork(tokenSocial, socialNetwork.getAuthKey(), extKey))
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())

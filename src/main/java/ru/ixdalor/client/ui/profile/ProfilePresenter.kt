@@ -117,7 +117,7 @@ class ProfilePresenter : BasePresenter<ProfileView>() {
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({
                         SharedPreferencesUtils.saveUserDataAnon(it)
-                        SharedPreferencesUtils.deleteUserAuthorized()
+                        SharedPreferencesUtils.saveUserAuthorized()
                         viewState?.logout()
                     }, {})
             )

@@ -1,6 +1,7 @@
 package ru.ixdalor.client.ui.history
 
 import androidx.recyclerview.widget.RecyclerView
+import backend.BackendStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,5 +34,13 @@ class TransactionsActivityTest : AppTest() {
         waitFor { list.adapter?.itemCount == 12 }
         assertEquals(listOf("Сакура", "0"), row(10).let { listOf(it[0], it[2]) })
         assertEquals(listOf("Кофе Поинт", "+ 5"), row(11).let { listOf(it[0], it[2]) })
+
+        // A purchase made meanwhile: the refresh starts again from the first page
+        synchronized(BackendStandIn.lock) {
+            BackendStandIn.state.run { buy(users.first { it.phone == "79990000001" }, "coffee-point", "cp-cappuccino") }
+        }
+        activity.onRefresh()
+        waitFor { list.adapter?.itemCount == 10 }
+        assertEquals(listOf("Кофе Поинт", "- 100"), row(0).let { listOf(it[0], it[2]) })
     }
 }

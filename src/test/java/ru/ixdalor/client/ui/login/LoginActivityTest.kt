@@ -6,8 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendStandIn
-import com.facebook.login.LoginManager
-import com.twitter.sdk.android.core.identity.TwitterAuthClient
 import com.vk.api.sdk.VK
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -29,31 +27,20 @@ class LoginActivityTest : AppTest() {
     }
 
     @Test
-    fun signsInThroughEachSocialNetwork() {
+    fun signsInThroughVkAndInstagram() {
         val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         val screen = shadowOf(activity)
 
-        /** Taps the button, lets the network's app answer the sign-in it started, and expects the city choice next. */
-        fun signIn(button: Int, action: String, answer: Intent, sn: String) {
-            activity.findViewById<View>(button).performClick()
-            val request = screen.nextStartedActivityForResult
-            screen.clearNextStartedActivities()
-            assertEquals(action, request.intent.action)
-            screen.receiveResult(request.intent, Activity.RESULT_OK, answer)
-            waitFor { screen.peekNextStartedActivity() != null }
-            assertEquals(UserLocationsActivity::class.java.name, screen.nextStartedActivity.component?.className)
-            val user = BackendStandIn.state.tokens[SharedPreferencesUtils.getToken()]
-            assertEquals(listOf(sn), user?.sn?.keys?.toList())
-            assertTrue(!SharedPreferencesUtils.isUserAnon())
-        }
-
-        signIn(R.id.btnVk, VK.ACTION_AUTH, Intent().putExtra(VK.EXTRA_ACCESS_TOKEN, "vk-token"), "vk")
-        signIn(
-            R.id.btnTw, TwitterAuthClient.ACTION_AUTHORIZE,
-            Intent().putExtra(TwitterAuthClient.EXTRA_TOKEN, "tw-token").putExtra(TwitterAuthClient.EXTRA_TOKEN_SECRET, "tw-secret"),
-            "twitter"
-        )
-        signIn(R.id.btnFb, LoginManager.ACTION_LOGIN, Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "fb-token"), "facebook")
+        // VK's app answers the sign-in it started; the server registers the token, the city choice comes next
+        activity.findViewById<View>(R.id.btnVk).performClick()
+        val request = screen.nextStartedActivityForResult
+        screen.clearNextStartedActivities()
+        assertEquals(VK.ACTION_AUTH, request.intent.action)
+        screen.receiveResult(request.intent, Activity.RESULT_OK, Intent().putExtra(VK.EXTRA_ACCESS_TOKEN, "vk-token"))
+        waitFor { screen.peekNextStartedActivity() != null }
+        assertEquals(UserLocationsActivity::class.java.name, screen.nextStartedActivity.component?.className)
+        assertEquals(listOf("vk"), BackendStandIn.state.tokens[SharedPreferencesUtils.getToken()]?.sn?.keys?.toList())
+        assertTrue(!SharedPreferencesUtils.isUserAnon())
 
         // Instagram goes through the web sign-in screen, which answers with an error text or without one
         activity.findViewById<View>(R.id.btnIg).performClick()

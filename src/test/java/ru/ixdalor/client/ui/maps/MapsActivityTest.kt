@@ -37,7 +37,6 @@ class MapsActivityTest : AppTest() {
         val here = Location(LocationManager.GPS_PROVIDER).apply { latitude = 55.7401; longitude = 37.6291; time = 1 }
         val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         // A maps app that takes the route
         shadowOf(app.packageManager).addActivityIfNotPresent(ComponentName("maps.app", "maps.app.Route"))
@@ -47,7 +46,9 @@ class MapsActivityTest : AppTest() {
         val activity = Robolectric.buildActivity(MapsActivity::class.java).setup().get()
         var found: GoogleMap? = null
         (activity.supportFragmentManager.findFragmentById(R.id.containerMap) as SupportMapFragment).getMapAsync { found = it }
-        // Moscow's 13 place points (one per address) and the own position
+        // Moscow's 13 place points (one per address); the first fix adds the own position and sorts them anew
+        settle { (found?.markers?.size ?: 0) >= 13 }
+        shadowOf(locationManager).simulateLocation(here)
         settle { (found?.markers?.size ?: 0) >= 14 }
         val map = found!!
         val quiet = System.currentTimeMillis() + 1500

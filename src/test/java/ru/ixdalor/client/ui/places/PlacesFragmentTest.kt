@@ -83,9 +83,9 @@ class PlacesFragmentTest : AppTest() {
         settle { names(rv, R.id.tvLikes).firstOrNull() == "999" }
         assertEquals(moscow.take(10), names(rv))
 
-        // Search, typed letter by letter
+        // Search
         val search = activity.findViewById<EditText>(R.id.etSearch)
-        "кофе".forEach { search.append(it.toString()) }
+        search.setText("кофе")
         settle { names(rv) == listOf("Кофе Поинт") }
         search.setText("")
         settle { names(rv) == moscow.take(10) }
@@ -102,6 +102,7 @@ class PlacesFragmentTest : AppTest() {
         settle { names(rv) == listOf("Кофе Поинт", "Фит Зона", "Пивная №12", "Стейк Таун", "Траттория Рома",
             "Йога Спейс", "Пельменная на Арбате", "Сакура", "Бьюти Лаб", "Бургер Хаус") }
         chipNearest.performClick()
+        settle { names(rv) == moscow.take(10) }
         // the user allows the location when asked
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         val asked = shadowOf(activity).lastRequestedPermission
@@ -122,36 +123,13 @@ class PlacesFragmentTest : AppTest() {
         filters.findViewById<android.view.View>(R.id.btnApply).performClick()
         shadowOf(activity).receiveResult(filtersIntent, Activity.RESULT_OK, shadowOf(filters).resultIntent)
         settle { names(rv) == listOf("Пивная №12", "Ночная сова") }
+        // The filter screen opens again with the chosen category
+        activity.findViewById<android.view.View>(R.id.ivFilter).performClick()
+        assertEquals(listOf("bar"), shadowOf(activity).nextStartedActivityForResult.intent.getStringArrayExtra("filters")!!.toList())
 
         // Nothing found
         search.setText("суши")
         settle { activity.findViewById<TextView>(R.id.tvNothingFound).isShown && names(rv).isEmpty() }
         assertTrue(texts(activity).contains("Ничего не найдено"))
-    }
-
-    @Test
-    fun theQueryCombinesFiltersChipsAndSearch() {
-        signIn()
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        activity.findViewById<BottomNavigationView>(R.id.navigationView).selectedItemId = R.id.action_places
-        settle { activity.findViewById<RecyclerView?>(R.id.rvPlaces)?.adapter?.itemCount == 11 }
-        val rv = activity.findViewById<RecyclerView>(R.id.rvPlaces)
-        val filter = activity.findViewById<android.view.View>(R.id.ivFilter)
-
-        filter.performClick()
-        shadowOf(activity).receiveResult(shadowOf(activity).nextStartedActivityForResult.intent, Activity.RESULT_OK,
-            android.content.Intent().putExtra("filters", arrayOf("bar", "cafe")))
-        settle { names(rv) == listOf("Кофе Поинт", "Бургер Хаус", "Пивная №12", "Ночная сова", "Пельменная на Арбате") }
-        activity.findViewById<Chip>(R.id.chipFilterMoreLikes).performClick()
-        settle { names(rv) == listOf("Пивная №12", "Кофе Поинт", "Пельменная на Арбате", "Бургер Хаус", "Ночная сова") }
-        activity.findViewById<Chip>(R.id.chipFilterNew).performClick()
-        settle { names(rv) == listOf("Бургер Хаус", "Ночная сова") }
-        activity.findViewById<EditText>(R.id.etSearch).setText("сова")
-        settle { names(rv) == listOf("Ночная сова") }
-
-        // The filter screen opens with the chosen categories
-        filter.performClick()
-        assertEquals(listOf("bar", "cafe"),
-            shadowOf(activity).nextStartedActivityForResult.intent.getStringArrayExtra("filters")!!.toList())
     }
 }

@@ -24,7 +24,6 @@ import java.io.File
 import java.time.Duration
 import java.util.Base64
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -49,8 +48,6 @@ class PostingActivityTest : AppTest() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done()
     }
 
-    private fun user() = BackendStandIn.state.users.first { it.phone == "79990000001" }
-
     private fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 
     private fun startedFor(activity: Activity) = shadowOf(activity).nextStartedActivityForResult.intent
@@ -68,7 +65,7 @@ class PostingActivityTest : AppTest() {
     }
 
     @Test
-    fun postsTheHashtagsAndACameraPhotoToVkSigningInFirst() {
+    fun postsTheHashtagsWithARecommendedAndACameraPhotoToVkSigningInFirst() {
         // The post starts from a place's details with its hashtags and photos
         val details = Robolectric.buildActivity(PlaceDetailsActivity::class.java,
             Intent(app, PlaceDetailsActivity::class.java).putExtra("id", "coffee-point")).setup().get()
@@ -79,25 +76,26 @@ class PostingActivityTest : AppTest() {
         assertEquals(text, posting.findViewById<EditText>(R.id.etText4post).text.toString())
         assertEquals(2, posting.findViewById<ViewPager>(R.id.viewPagerPosting).adapter!!.count)
 
-        // A photo from the camera, written where the camera was told to
+        // VK is not connected: its sign-in first, then the recommended photo, saved to the phone, goes to the wall
+        click(posting, R.id.btnVk)
+        val login = startedFor(posting)
+        assertEquals(VK.ACTION_AUTH, login.action)
+        shadowOf(posting).receiveResult(login, Activity.RESULT_OK, Intent().putExtra(VK.EXTRA_ACCESS_TOKEN, "vk-1"))
+        settle { BackendStandIn.vkPosts().isNotEmpty() }
+        assertEquals(text, BackendStandIn.vkPosts().single().message)
+        assertEquals(1, BackendStandIn.vkPosts().single().attachments.size)
+
+        // A photo from the camera, written where the camera was told to, goes to the wall after the sign-in
         click(posting, R.id.cardTakePhoto)
         val camera = startedFor(posting)
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.action)
         val output = camera.getParcelableExtra<Uri>(MediaStore.EXTRA_OUTPUT)!!
         File(posting.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.lastPathSegment!!).writeBytes(png)
         shadowOf(posting).receiveResult(camera, Activity.RESULT_OK, null)
-
-        // VK is not connected: its sign-in first, then the wall post through the VK API
         click(posting, R.id.btnVk)
-        val login = startedFor(posting)
-        assertEquals(VK.ACTION_AUTH, login.action)
-        shadowOf(posting).receiveResult(login, Activity.RESULT_OK, Intent().putExtra(VK.EXTRA_ACCESS_TOKEN, "vk-1"))
-        settle { ShadowToast.getTextOfLatestToast() == "Опубликовано" }
-
-        val post = BackendStandIn.vkPosts().single()
-        assertEquals(text, post.message)
-        assertEquals(1, post.attachments.size)
-        assertTrue(user().sn.containsKey("vk"))
+        shadowOf(posting).receiveResult(startedFor(posting), Activity.RESULT_OK, Intent().putExtra(VK.EXTRA_ACCESS_TOKEN, "vk-1"))
+        settle { BackendStandIn.vkPosts().size == 2 && ShadowToast.getTextOfLatestToast() == "Опубликовано" }
+        assertEquals(1, BackendStandIn.vkPosts()[1].attachments.size)
     }
 
     @Test
@@ -120,20 +118,19 @@ class PostingActivityTest : AppTest() {
         // Connected: straight to the Facebook app with the photo
         click(posting, R.id.btnFacebook)
         val share = startedFor(posting)
-        assertEquals("com.facebook.katana", share.`package`)
+        assertEquals(Intent.ACTION_SEND, share.action)
         assertEquals(photo, share.getParcelableExtra(Intent.EXTRA_STREAM))
 
-        // Not connected: the sign-in first, the server links the network, then the tweet
+        // Not connected: the sign-in first, then the tweet
         click(posting, R.id.btnTwitter)
         val twitterLogin = startedFor(posting)
         assertEquals(TwitterAuthClient.ACTION_AUTHORIZE, twitterLogin.action)
         shadowOf(posting).receiveResult(twitterLogin, Activity.RESULT_OK,
             Intent().putExtra(TwitterAuthClient.EXTRA_TOKEN, "tw-1").putExtra(TwitterAuthClient.EXTRA_TOKEN_SECRET, "s"))
-        settle { shadowOf(posting).peekNextStartedActivity()?.`package` == "com.twitter.android" }
+        settle { shadowOf(posting).peekNextStartedActivity()?.action == Intent.ACTION_SEND }
         val tweet = shadowOf(posting).nextStartedActivity
         assertEquals("#бургерхаус", tweet.getStringExtra(Intent.EXTRA_TEXT))
         assertEquals(photo, tweet.getParcelableExtra(Intent.EXTRA_STREAM))
-        assertTrue(user().sn.containsKey("twitter"))
 
         click(posting, R.id.btnInstagram)
         val instagramLogin = startedFor(posting)

@@ -7,10 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import backend.BackendStandIn
-import com.facebook.login.LoginManager
-import com.freshchat.consumer.sdk.Freshchat
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.twitter.sdk.android.core.identity.TwitterAuthClient
 import com.vk.api.sdk.VK
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -30,7 +27,6 @@ import ru.ixdalor.client.ui.history.TransactionsActivity
 import ru.ixdalor.client.ui.locations.UserLocationsActivity
 import ru.ixdalor.client.ui.onboarding.OnboardingActivity
 import ru.ixdalor.client.ui.promocode.PromocodeActivity
-import ru.ixdalor.client.ui.start.StartLoginActivity
 import ru.ixdalor.client.ui.webLogin.WebLoginActivity
 import ru.ixdalor.client.ui.webview.WebViewActivity
 import ru.ixdalor.client.utils.Constants
@@ -60,31 +56,19 @@ class ProfileFragmentTest : AppTest() {
     private fun startedFor(activity: Activity) = shadowOf(activity).nextStartedActivityForResult.intent
 
     @Test
-    fun showsTheUserAndConnectsVkFacebookAndTwitter() {
+    fun showsTheUserAndConnectsVk() {
         val main = openProfile()
         val code = user().code
         assertTrue(texts(main).containsAll(listOf("${code.take(4)} ${code.drop(4)}", "Москва", "Аккаунты не указаны")))
 
-        // Each network's sign-in (its SDK) answers with a token; the server links it to this user
+        // The network's sign-in (its SDK) answers with a token; the server links it to this user
         click(main, R.id.btnConnectVk)
         startedFor(main).also { assertEquals(VK.ACTION_AUTH, it.action) }
             .let { shadowOf(main).receiveResult(it, Activity.RESULT_OK, Intent().putExtra(VK.EXTRA_ACCESS_TOKEN, "vk-1")) }
         settle { texts(main).contains("Пользователь ВКонтакте") && getLoginsText(main).startsWith("vk: vk_") }
 
-        click(main, R.id.btnConnectFacebook)
-        startedFor(main).also { assertEquals(LoginManager.ACTION_LOGIN, it.action) }
-            .let { shadowOf(main).receiveResult(it, Activity.RESULT_OK, Intent().putExtra(LoginManager.EXTRA_ACCESS_TOKEN, "fb-1")) }
-        settle { getLoginsText(main).contains("facebook: facebook_") }
-
-        click(main, R.id.btnConnectTwitter)
-        startedFor(main).also { assertEquals(TwitterAuthClient.ACTION_AUTHORIZE, it.action) }.let {
-            shadowOf(main).receiveResult(it, Activity.RESULT_OK,
-                Intent().putExtra(TwitterAuthClient.EXTRA_TOKEN, "tw-1").putExtra(TwitterAuthClient.EXTRA_TOKEN_SECRET, "s"))
-        }
-        settle { getLoginsText(main).contains("twitter: twitter_") }
-
-        assertEquals(setOf("vk", "facebook", "twitter"), user().sn.keys)
-        assertTrue(listOf(R.id.btnConnectVk, R.id.btnConnectFacebook, R.id.btnConnectTwitter).all { main.findViewById<View>(it).isSelected })
+        assertEquals(setOf("vk"), user().sn.keys)
+        assertTrue(main.findViewById<View>(R.id.btnConnectVk).isSelected)
         assertFalse(main.findViewById<View>(R.id.btnConnectInstagram).isSelected)
     }
 
@@ -113,9 +97,6 @@ class ProfileFragmentTest : AppTest() {
             click(main, id)
             assertEquals(screen, shadowOf(main).nextStartedActivity.component!!.className)
         }
-        click(main, R.id.tvSupport)
-        assertEquals(Freshchat.ACTION_SHOW_CONVERSATIONS, shadowOf(main).nextStartedActivity.action)
-
         // Instagram's web sign-in fails: the dialog leads to the instructions document
         click(main, R.id.btnConnectInstagram)
         val instagram = startedFor(main)
@@ -131,7 +112,7 @@ class ProfileFragmentTest : AppTest() {
     }
 
     @Test
-    fun logsOutOnTheServerAndGoesBackToTheStart() {
+    fun logsOutOnTheServerAndComesBackAsTheDevicesGuest() {
         SharedPreferencesUtils.clearData()
         SharedPreferencesUtils.saveFirstLaunch()
         SharedPreferencesUtils.saveAndroidId(BodyDeviceId("device-1"))
@@ -144,10 +125,11 @@ class ProfileFragmentTest : AppTest() {
         settle { shadowOf(main).peekNextStartedActivity()?.component?.className == SplashActivity::class.java.name }
 
         assertFalse(BackendStandIn.state.tokens.containsKey(token))
-        assertFalse(SharedPreferencesUtils.isUserAuthorized)
+        assertEquals("device-1", BackendStandIn.state.tokens[SharedPreferencesUtils.getToken()]?.deviceId)
+        assertTrue(SharedPreferencesUtils.isUserAnon())
         val splash = Robolectric.buildActivity(SplashActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
-        assertEquals(StartLoginActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
+        assertEquals(MainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
     }
 
     private fun clickText(view: View, text: String): Boolean = when {

@@ -105,7 +105,7 @@ class SocialNetworkFragment : PresenterFragment(), SocialNetworkView {
                             }
                         }
                         else -> ProfileFragment()
-                    })
+                    }, if (backScreen == "HOME" || backScreen == "PlaceDetailsActivity") null else "FRAGMENT_PROFILE")
                     .commit()
             }
         }
@@ -257,7 +257,8 @@ class SocialNetworkFragment : PresenterFragment(), SocialNetworkView {
         }
         btnCancelEdit.isVisible = true
         btnCancelEdit.setOnClickListener {
-            showSocialNetworks(null)
+            deleteSocialNetworks?.clear()
+            socialNetworkPresenter.getSocialNetwork()
         }
     }
 }

@@ -63,7 +63,7 @@ class SocialNetworkPresenter: BasePresenter<SocialNetworkView>() {
     )
   }
 
-  private fun getSocialNetwork() {
+  fun getSocialNetwork() {
     compositeDisposable.add(
         ApiCore.getService().getSocialNetworks()
           .subscribeOn(Schedulers.io())

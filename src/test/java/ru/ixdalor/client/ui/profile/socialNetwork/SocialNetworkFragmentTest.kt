@@ -1,6 +1,7 @@
 package ru.ixdalor.client.ui.profile.socialNetwork
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
 import backend.SnAccount
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.vk.api.sdk.VK
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -85,13 +87,30 @@ class SocialNetworkFragmentTest : AppTest() {
         (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
         settle { main.findViewById<TextView?>(R.id.tvSocialProfiles)?.text?.contains("vk: new_vk") == true }
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.container) is ProfileFragment)
+
+        // The profile put back gets the sign-in results: another VK account connects there
+        main.findViewById<View>(R.id.btnConnectVk).performClick()
+        shadowOf(main).receiveResult(shadowOf(main).nextStartedActivityForResult.intent, Activity.RESULT_OK,
+            Intent().putExtra(VK.EXTRA_ACCESS_TOKEN, "vk-1"))
+        settle { main.findViewById<TextView?>(R.id.tvSocialProfiles)?.text?.contains("vk: vk_") == true }
     }
 
     @Test
     fun deletesOnlyAfterConfirmation() {
         val main = openEditor()
 
-        // Cancelled: nothing is deleted
+        // "Удалить", then "Отмена": the login is back and no deletion is left pending
+        startEditing(main)
+        row(main, "vk").findViewById<View>(R.id.tvSocialNetworkDelete).performClick()
+        main.findViewById<View>(R.id.btnCancelEdit).performClick()
+        settle { btnEdit(main).text == "Редактировать" && login(main, "vk").text.toString() == "old_vk" }
+        val noDialog = ShadowDialog.getLatestDialog()
+        startEditing(main)
+        btnEdit(main).performClick()
+        settle { btnEdit(main).text == "Редактировать" }
+        assertTrue(ShadowDialog.getLatestDialog() === noDialog)
+
+        // Cancelled in the dialog: nothing is deleted
         startEditing(main)
         row(main, "vk").findViewById<View>(R.id.tvSocialNetworkDelete).performClick()
         btnEdit(main).performClick()

@@ -1,5 +1,5 @@
-// Stand-in for the app's backend server and the web sign-in pages: answers every RetrofitInterface call
-// (https://backend.example/api/v3|v4|v5/client/...), the OAuth pages and token URLs of the web sign-in
+// Stand-in for the app's backend server and the web sign-in pages: answers the RetrofitInterface calls the app
+// makes (https://backend.example/api/v3|v4|v5/client/...), the OAuth pages and token URLs of the web sign-in
 // hosts (api-host.example, login-service.example, login-service-alt.example, connect-host.example),
 // the VK API methods the wall post uses (api.vk.com, see VkApi.kt) and the images the data points to.
 package backend
@@ -158,17 +158,9 @@ class BackendDispatcher(private val standIn: BackendStandIn) : Dispatcher() {
                 user.city = selector
                 ok()
             }
-            route == "GET v3 ads/cards" -> json(200, state.seed.ads_cards.map {
-                mapOf(
-                    "title" to it.title, "text" to it.text, "logo" to it.logo, "link" to it.link,
-                    "place_selector" to it.place_selector, "color" to color(it.color),
-                    "textColor" to color(it.textColor), "textColorDecs" to color(it.textColorDecs)
-                )
-            })
             route == "GET v3 users/history" -> {
-                val offset = call.query("offset")?.toIntOrNull()
-                if (offset == null) json(200, user.history)
-                else json(200, user.history.drop(offset).take(BackendState.PAGE_SIZE))
+                val offset = call.query("offset")?.toIntOrNull() ?: 0
+                json(200, user.history.drop(offset).take(BackendState.PAGE_SIZE))
             }
             route == "GET v4 places/points" -> {
                 val lat = call.query("lat")?.toDoubleOrNull()
@@ -181,19 +173,11 @@ class BackendDispatcher(private val standIn: BackendStandIn) : Dispatcher() {
                 json(200, points)
             }
             route == "GET v4 places" -> json(200, places(state, user, call))
-            route == "GET v3 places" -> {
-                val perPage = call.query("per_page")?.toIntOrNull() ?: 5
-                json(200, cityPlaces(state, user, call.query("city_selector")).filter { it.premium }.take(perPage).map { state.placesJson(user, it) })
-            }
             route == "GET v4 places/showcase" ->
                 json(200, cityPlaces(state, user, call.query("city_selector")).filter { it.premium }.map { state.placesJson(user, it) })
             m == "GET" && version == "v5" && segments.size == 2 && segments[0] == "places" -> {
                 val place = state.place(segments[1]) ?: return notFound()
                 json(200, state.placeJson(user, place))
-            }
-            m == "GET" && version == "v3" && segments.size == 2 && segments[0] == "places" -> {
-                val place = state.place(segments[1]) ?: return notFound()
-                json(200, state.placesJson(user, place))
             }
             route == "GET v4 users/info/promocodes" -> json(200, user.bought.map {
                 mapOf(
@@ -222,18 +206,12 @@ class BackendDispatcher(private val standIn: BackendStandIn) : Dispatcher() {
                     else -> notFound()
                 }
             }
-            route == "POST v3 notifications/subscribe" -> {
-                user.pushToken = call.json()
-                ok()
-            }
             route == "GET v3 notifications/unread" -> json(200, mapOf("count" to state.unreadCount(user)))
             route == "GET v3 notifications" -> {
                 val all = state.notificationsOf(user)
                 val page = call.query("page")?.toIntOrNull()
-                val offset = call.query("offset")?.toIntOrNull()
                 val list = when {
                     page != null -> all.drop((page - 1).coerceAtLeast(0) * BackendState.PAGE_SIZE).take(BackendState.PAGE_SIZE)
-                    offset != null -> all.drop(offset).take(BackendState.PAGE_SIZE)
                     else -> all
                 }
                 json(200, list.map { state.notificationJson(user, it) })
@@ -241,11 +219,6 @@ class BackendDispatcher(private val standIn: BackendStandIn) : Dispatcher() {
             version == "v3" && segments.size == 3 && segments[0] == "notifications" && segments[2] == "read" && m == "PUT" -> {
                 if (state.notificationsOf(user).none { it.selector == segments[1] }) return notFound()
                 user.readNotifications.add(segments[1])
-                ok()
-            }
-            version == "v3" && segments.size == 2 && segments[0] == "notifications" && m == "DELETE" -> {
-                if (state.notificationsOf(user).none { it.selector == segments[1] }) return notFound()
-                user.deletedNotifications.add(segments[1])
                 ok()
             }
             route == "GET v3 faq" -> json(200, state.seed.faq)
@@ -273,17 +246,15 @@ class BackendDispatcher(private val standIn: BackendStandIn) : Dispatcher() {
         }
     }
 
-    private fun color(hex: String): Int = (hex.removePrefix("#").toLong(16) or 0xFF000000L).toInt()
-
     private fun cityPlaces(state: BackendState, user: User, citySelector: String?): List<SeedPlace> {
         val city = if (citySelector.isNullOrEmpty()) user.city else citySelector
         return state.seed.places.filter { city == null || it.city == city }
     }
 
     private fun places(state: BackendState, user: User, call: Call): List<Map<String, Any?>> {
-        val categories = (call.query("categories") ?: call.query("type_selector"))
+        val categories = call.query("categories")
             ?.split(",")?.map { it.trim() }?.filter { it.isNotEmpty() }.orEmpty()
-        val search = (call.query("search") ?: call.query("q") ?: "").trim()
+        val search = (call.query("search") ?: "").trim()
         val offset = call.query("offset")?.toIntOrNull() ?: 0
         val lat = call.query("lat")?.toDoubleOrNull()
         val lon = call.query("lon")?.toDoubleOrNull()

@@ -3,8 +3,8 @@
 // and points the JVM at it: https.proxyHost/https.proxyPort and http.proxyHost/http.proxyPort (OkHttp and
 // HttpURLConnection follow the default ProxySelector), plus a trust store holding the stand-in's own CA
 // (javax.net.ssl.trustStore/-Password/-Type) and HttpsURLConnection's default socket factory trusting it.
-// The app's URLs stay as they are. OkHttp clients built before start() do not trust the stand-in: under
-// Robolectric, start it in a @BeforeClass (it runs before the test's Application is created).
+// The app's URLs stay as they are. OkHttp clients built before start() do not trust the stand-in: the tests
+// start it in a @Before (AppTest), and the app builds a client for each call.
 package backend
 
 import java.io.File
@@ -29,9 +29,6 @@ object BackendStandIn {
         "api-host.example", "login-service.example", "login-service-alt.example", "connect-host.example"
     )
 
-    /** Where issued phone codes are written for a run (one "phone code" line each). */
-    val codesFile = File("target/backend-stand-in/phone-codes.txt")
-
     val lock = Any()
 
     @Volatile
@@ -42,8 +39,6 @@ object BackendStandIn {
     private val dispatcher = BackendDispatcher(this)
     private val lastCodes = HashMap<String, String>()
     private val serverLogger: Logger = Logger.getLogger(MockWebServer::class.java.name)
-
-    val port: Int get() = server?.port ?: -1
 
     /** How many requests the stand-in has taken so far (a test waits for it to settle before the next one). */
     val requestCount: Int get() = server?.requestCount ?: 0
@@ -99,17 +94,6 @@ object BackendStandIn {
         System.setProperty("https.proxyPort", mockWebServer.port.toString())
         System.setProperty("http.proxyHost", host)
         System.setProperty("http.proxyPort", mockWebServer.port.toString())
-
-        codesFile.parentFile?.mkdirs()
-        codesFile.writeText("")
-    }
-
-    /** Stops the server and removes the proxy settings. */
-    @Synchronized
-    fun stop() {
-        server?.shutdown()
-        server = null
-        listOf("https.proxyHost", "https.proxyPort", "http.proxyHost", "http.proxyPort").forEach { System.clearProperty(it) }
     }
 
     /** Drops everything users did: back to the seed data. */
@@ -139,7 +123,6 @@ object BackendStandIn {
 
     internal fun onPhoneCode(phone: String, code: String) {
         lastCodes[BackendState.digits(phone)] = code
-        codesFile.appendText("${BackendState.digits(phone)} $code\n")
         println("Backend stand-in: code $code sent to $phone")
     }
 }

@@ -19,7 +19,6 @@ class Seed(
     val faq: List<Map<String, String>> = emptyList(),
     val notifications: List<SeedNotification> = emptyList(),
     val transactions: List<SeedTransaction> = emptyList(),
-    val ads_cards: List<SeedAdCard> = emptyList(),
     val social_networks: List<SeedSocialNetwork> = emptyList()
 )
 
@@ -95,17 +94,6 @@ class SeedTransaction(
     val created_at: String = ""
 )
 
-class SeedAdCard(
-    val title: String = "",
-    val text: String = "",
-    val logo: String = "",
-    val link: String = "",
-    val place_selector: String = "",
-    val color: String = "#FFFFFF",
-    val textColor: String = "#000000",
-    val textColorDecs: String = "#000000"
-)
-
 class SeedSocialNetwork(val type: String = "", val name: String = "", val icon: String = "")
 
 /** An account of a social network linked to a user. */
@@ -124,7 +112,6 @@ class User(val id: String, val code: String) {
     val deletedNotifications = HashSet<String>()
     /** Linked social networks by type (vk, instagram, facebook, twitter, tiktok). */
     val sn = LinkedHashMap<String, SnAccount>()
-    var pushToken: Any? = null
 }
 
 class VkPost(val postId: Int, val ownerId: Int, val message: String, val attachments: List<String>)

@@ -5,26 +5,21 @@ package com.facebook
 
 import android.content.Intent
 
-interface CallbackManager {
-
-    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean
-
-    object Factory {
-        @JvmStatic
-        fun create(): CallbackManager = CallbackManagerImpl()
-    }
-}
-
-internal class CallbackManagerImpl : CallbackManager {
+class CallbackManager private constructor() {
     private val callbacks = HashMap<Int, (Int, Intent?) -> Unit>()
 
-    fun registerCallback(requestCode: Int, callback: (resultCode: Int, data: Intent?) -> Unit) {
+    internal fun registerCallback(requestCode: Int, callback: (resultCode: Int, data: Intent?) -> Unit) {
         callbacks[requestCode] = callback
     }
 
-    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
         val callback = callbacks[requestCode] ?: return false
         callback(resultCode, data)
         return true
+    }
+
+    object Factory {
+        @JvmStatic
+        fun create(): CallbackManager = CallbackManager()
     }
 }

@@ -10,22 +10,20 @@ import android.app.Activity
 import android.content.Intent
 import com.facebook.AccessToken
 import com.facebook.CallbackManager
-import com.facebook.CallbackManagerImpl
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 
 class LoginManager private constructor() {
 
     fun registerCallback(callbackManager: CallbackManager?, callback: FacebookCallback<LoginResult>?) {
-        (callbackManager as? CallbackManagerImpl)?.registerCallback(LOGIN_REQUEST_CODE) { resultCode, data ->
+        callbackManager?.registerCallback(LOGIN_REQUEST_CODE) { resultCode, data ->
             onLoginResult(resultCode, data, callback)
         }
     }
 
+    @Suppress("UNUSED_PARAMETER")
     fun logInWithReadPermissions(activity: Activity, permissions: Collection<String>?) {
-        val intent = Intent(ACTION_LOGIN)
-            .putStringArrayListExtra(EXTRA_PERMISSIONS, ArrayList(permissions ?: emptyList()))
-        activity.startActivityForResult(intent, LOGIN_REQUEST_CODE)
+        activity.startActivityForResult(Intent(ACTION_LOGIN), LOGIN_REQUEST_CODE)
     }
 
     private fun onLoginResult(resultCode: Int, data: Intent?, callback: FacebookCallback<LoginResult>?) {
@@ -42,10 +40,9 @@ class LoginManager private constructor() {
 
     companion object {
         const val ACTION_LOGIN = "com.facebook.sdk.action.LOGIN"
-        const val EXTRA_PERMISSIONS = "permissions"
         const val EXTRA_ACCESS_TOKEN = "access_token"
         const val EXTRA_ERROR = "error"
-        const val LOGIN_REQUEST_CODE = 0xface
+        const val LOGIN_REQUEST_CODE = 600
 
         private val instance = LoginManager()
 

@@ -1,7 +1,7 @@
 // Stand-in for the Facebook SDK's ShareDialog (com.facebook:facebook-share): not the real SDK; there is no
-// Facebook app behind it. show() hands the photos on to the Facebook app by an ACTION_SEND intent (image/*,
-// EXTRA_STREAM; several photos by ACTION_SEND_MULTIPLE), started for a result (request code
-// SHARE_REQUEST_CODE). A photo given as a Bitmap is first saved to MediaStore to have a content URI.
+// Facebook app behind it. show() hands the (first) photo on to the Facebook app by an ACTION_SEND intent
+// (image/*, EXTRA_STREAM), started for a result (request code SHARE_REQUEST_CODE). A photo given as a Bitmap
+// is first saved to MediaStore to have a content URI.
 // The result comes back through CallbackManager.onActivityResult: RESULT_OK -> onSuccess, otherwise onCancel.
 package com.facebook.share.widget
 
@@ -11,7 +11,6 @@ import android.content.Intent
 import android.net.Uri
 import android.provider.MediaStore
 import com.facebook.CallbackManager
-import com.facebook.CallbackManagerImpl
 import com.facebook.FacebookCallback
 import com.facebook.FacebookException
 import com.facebook.share.Sharer
@@ -23,30 +22,23 @@ class ShareDialog(private val activity: Activity) {
 
     fun registerCallback(callbackManager: CallbackManager?, callback: FacebookCallback<Sharer.Result>?) {
         this.callback = callback
-        (callbackManager as? CallbackManagerImpl)?.registerCallback(SHARE_REQUEST_CODE) { resultCode, _ ->
+        callbackManager?.registerCallback(SHARE_REQUEST_CODE) { resultCode, _ ->
             if (resultCode == Activity.RESULT_OK) callback?.onSuccess(Sharer.Result()) else callback?.onCancel()
         }
     }
 
     fun show(content: SharePhotoContent) {
-        val uris = ArrayList<Uri>()
-        for (photo in content.photos) {
-            val uri = photo.imageUrl ?: photo.bitmap?.let { bitmap ->
-                @Suppress("DEPRECATION")
-                MediaStore.Images.Media.insertImage(activity.contentResolver, bitmap, "facebook_share", null)
-                    ?.let { Uri.parse(it) }
-            }
-            if (uri == null) {
-                callback?.onError(FacebookException("Unable to attach the photo"))
-                return
-            }
-            uris.add(uri)
+        val photo = content.photos.firstOrNull()
+        val uri = photo?.imageUrl ?: photo?.bitmap?.let { bitmap ->
+            @Suppress("DEPRECATION")
+            MediaStore.Images.Media.insertImage(activity.contentResolver, bitmap, "facebook_share", null)
+                ?.let { Uri.parse(it) }
         }
-        val intent = if (uris.size == 1) {
-            Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uris[0])
-        } else {
-            Intent(Intent.ACTION_SEND_MULTIPLE).putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris)
+        if (uri == null) {
+            callback?.onError(FacebookException("Unable to attach the photo"))
+            return
         }
+        val intent = Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, uri)
         intent.type = "image/*"
         intent.setPackage(FACEBOOK_PACKAGE)
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
@@ -58,7 +50,7 @@ class ShareDialog(private val activity: Activity) {
     }
 
     companion object {
-        const val SHARE_REQUEST_CODE = 0xface + 1
+        const val SHARE_REQUEST_CODE = 601
         private const val FACEBOOK_PACKAGE = "com.facebook.katana"
     }
 }

@@ -1,18 +1,13 @@
 // Stand-in for the Freshchat SDK (com.freshchat.consumer.sdk.Freshchat): not the real SDK; there is no chat
 // service behind it. It keeps what the app gives it (user, notification
-// config). A push is the chat's when its data has "source" = "freshchat_user"; handleFcmMessage shows it as a
-// notification (its "body" text) that opens the chat, and showConversations starts the chat screen by the
-// intent action ACTION_SHOW_CONVERSATIONS (no activity of the app answers it).
+// config). A push is the chat's when its data has "source" = "freshchat_user"; handleFcmMessage takes it and
+// does nothing visible, and showConversations starts the chat screen by the intent action
+// ACTION_SHOW_CONVERSATIONS (no activity of the app answers it).
 package com.freshchat.consumer.sdk
 
 import android.app.Activity
-import android.app.NotificationChannel
-import android.app.NotificationManager
-import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import android.os.Build
-import androidx.core.app.NotificationCompat
 import com.google.firebase.messaging.RemoteMessage
 
 @Suppress("UNUSED_PARAMETER")
@@ -29,7 +24,6 @@ class Freshchat private constructor(private val context: Context) {
 
     companion object {
         const val ACTION_SHOW_CONVERSATIONS = "com.freshchat.consumer.sdk.SHOW_CONVERSATIONS"
-        private const val CHANNEL_ID = "freshchat_channel"
 
         @Volatile
         private var instance: Freshchat? = null
@@ -45,30 +39,7 @@ class Freshchat private constructor(private val context: Context) {
             remoteMessage.data["source"] == "freshchat_user"
 
         @JvmStatic
-        fun handleFcmMessage(context: Context, remoteMessage: RemoteMessage) {
-            if (!isFreshchatNotification(remoteMessage)) return
-            val appContext = context.applicationContext
-            val config = getInstance(appContext).notificationConfig
-            val manager = appContext.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                manager.createNotificationChannel(
-                    NotificationChannel(CHANNEL_ID, "Freshchat", NotificationManager.IMPORTANCE_DEFAULT)
-                )
-            }
-            val open = PendingIntent.getActivity(
-                appContext, 0, conversationsIntent(appContext),
-                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
-            )
-            val notification = NotificationCompat.Builder(appContext, CHANNEL_ID)
-                .setSmallIcon(config?.smallIcon?.takeIf { it != 0 } ?: appContext.applicationInfo.icon)
-                .setContentTitle(appContext.applicationInfo.loadLabel(appContext.packageManager))
-                .setContentText(remoteMessage.data["body"])
-                .setAutoCancel(true)
-                .setPriority(config?.priority ?: NotificationCompat.PRIORITY_DEFAULT)
-                .setContentIntent(open)
-                .build()
-            manager.notify(CHANNEL_ID, 0, notification)
-        }
+        fun handleFcmMessage(context: Context, remoteMessage: RemoteMessage) {}
 
         @JvmStatic
         fun showConversations(context: Context) {

@@ -1,6 +1,6 @@
 // Stand-in for Firebase Cloud Messaging's RemoteMessage (com.google.firebase:firebase-messaging): not the
 // real SDK. A push arrives as the extras of a com.google.firebase.MESSAGING_EVENT intent; its data payload is
-// every string extra except the transport's own keys (from, message_type, collapse_key, google.*, gcm.*).
+// every string extra.
 package com.google.firebase.messaging
 
 import android.os.Bundle
@@ -11,9 +11,6 @@ class RemoteMessage(private val bundle: Bundle) {
         get() {
             val map = HashMap<String, String>()
             for (key in bundle.keySet()) {
-                if (key == "from" || key == "message_type" || key == "collapse_key" ||
-                    key.startsWith("google.") || key.startsWith("gcm.")
-                ) continue
                 @Suppress("DEPRECATION")
                 val value = bundle.get(key)
                 if (value is String) map[key] = value

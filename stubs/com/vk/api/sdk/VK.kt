@@ -1,9 +1,8 @@
 // Stand-in for the VK SDK's VK entry point (com.vk:android-sdk-core): not the real SDK; there is no VK app
 // behind the sign-in.
-// - initialize reads the app id from the integer resource com_vk_sdk_AppId (looked up by name, like the real
-//   SDK; missing or 0 throws) and restores a saved token.
+// - initialize restores a saved token.
 // - login starts the VK app's sign-in by an intent with the action ACTION_AUTH for a result (request code
-//   AUTH_REQUEST_CODE, extras client_id, scope, v); no activity of the app answers it. The result it sends
+//   AUTH_REQUEST_CODE, extras scope, v); no activity of the app answers it. The result it sends
 //   back goes to onActivityResult: RESULT_OK with the token in EXTRA_ACCESS_TOKEN -> the token is saved and
 //   onLogin is called; otherwise onLoginFailed (with EXTRA_ERROR if sent; none = cancelled).
 // - execute runs an ApiCommand off the main thread through the VKApiManager (VK API over HTTP) and delivers
@@ -37,21 +36,14 @@ object VK {
 
     @JvmStatic
     fun initialize(context: Context) {
-        val resId = context.resources.getIdentifier("com_vk_sdk_AppId", "integer", context.packageName)
-        if (resId == 0) {
-            throw RuntimeException("<integer name=\"com_vk_sdk_AppId\">your_app_id</integer> is not found in your resources.xml")
-        }
-        val appId = context.resources.getInteger(resId)
-        if (appId == 0) throw RuntimeException("com_vk_sdk_AppId is 0")
         appContext = context.applicationContext
-        apiManager = VKApiManager(VKApiConfig(appContext, appId))
+        apiManager = VKApiManager(VKApiConfig(appContext))
         apiManager.accessToken = prefs().getString(KEY_TOKEN, null)
     }
 
     @JvmStatic
     fun login(activity: Activity, scopes: Collection<VKScope>) {
         val intent = Intent(ACTION_AUTH)
-            .putExtra("client_id", apiManager.config.appId)
             .putExtra("scope", scopes.joinToString(",") { it.name.lowercase() })
             .putExtra("v", apiManager.config.version)
         activity.startActivityForResult(intent, AUTH_REQUEST_CODE)

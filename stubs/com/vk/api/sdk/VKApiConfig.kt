@@ -5,7 +5,6 @@ import android.content.Context
 
 class VKApiConfig(
     val context: Context,
-    val appId: Int,
     val version: String = DEFAULT_API_VERSION
 ) {
     companion object {

@@ -3,11 +3,8 @@
 package com.google.android.gms.maps
 
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.LatLngBounds
 
 class CameraUpdate internal constructor(
     internal val target: LatLng?,
-    internal val zoom: Float?,
-    internal val bounds: LatLngBounds?,
-    internal val padding: Int
+    internal val zoom: Float?
 )

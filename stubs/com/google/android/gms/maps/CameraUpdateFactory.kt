@@ -7,9 +7,9 @@ import com.google.android.gms.maps.model.LatLngBounds
 object CameraUpdateFactory {
 
     @JvmStatic
-    fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdate = CameraUpdate(latLng, zoom, null, 0)
+    fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdate = CameraUpdate(latLng, zoom)
 
     @JvmStatic
-    fun newLatLngBounds(bounds: LatLngBounds, padding: Int): CameraUpdate =
-        CameraUpdate(bounds.center, null, bounds, padding)
+    @Suppress("UNUSED_PARAMETER")
+    fun newLatLngBounds(bounds: LatLngBounds, padding: Int): CameraUpdate = CameraUpdate(bounds.center, null)
 }

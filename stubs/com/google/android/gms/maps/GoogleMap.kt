@@ -1,18 +1,17 @@
 // Stand-in for Google Maps' GoogleMap (com.google.android.gms:play-services-maps): not the real SDK; no map
-// is drawn. It keeps what the app puts on the map (markers, circles, camera position, padding) and the
-// listeners it sets, and calls them back: the map-loaded callback once the map view is laid out, the camera
-// move listener on every camera change, and the marker click listener when a user taps a marker
-// (performMarkerClick, the way a tap reaches the map here).
+// is drawn. It keeps what the app puts on the map (markers, circles) and the listeners it sets, and calls
+// them back: the map-loaded callback once the map view is laid out, the camera move listener on every camera
+// change, and the marker click listener when a user taps a marker (performMarkerClick, the way a tap reaches
+// the map here).
 package com.google.android.gms.maps
 
 import android.view.View
-import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.Circle
 import com.google.android.gms.maps.model.CircleOptions
-import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 
+@Suppress("UNUSED_PARAMETER")
 class GoogleMap internal constructor(private val mapView: View) {
 
     fun interface OnMarkerClickListener {
@@ -38,30 +37,20 @@ class GoogleMap internal constructor(private val mapView: View) {
     /** The circles now on the map. */
     val circles: List<Circle> get() = ArrayList(circleList)
 
-    var cameraPosition: CameraPosition = CameraPosition(LatLng(0.0, 0.0), 2f)
-        private set
-
-    /** left, top, right, bottom as last set by setPadding. */
-    var padding: IntArray = intArrayOf(0, 0, 0, 0)
-        private set
-
     private var onMarkerClickListener: OnMarkerClickListener? = null
     private var onCameraMoveListener: OnCameraMoveListener? = null
 
-    fun setPadding(left: Int, top: Int, right: Int, bottom: Int) {
-        padding = intArrayOf(left, top, right, bottom)
-    }
+    fun setPadding(left: Int, top: Int, right: Int, bottom: Int) {}
 
     fun moveCamera(update: CameraUpdate) {
-        applyCamera(update)
+        applyCamera()
     }
 
     fun animateCamera(update: CameraUpdate) {
-        applyCamera(update)
+        applyCamera()
     }
 
-    private fun applyCamera(update: CameraUpdate) {
-        cameraPosition = CameraPosition(update.target ?: cameraPosition.target, update.zoom ?: cameraPosition.zoom)
+    private fun applyCamera() {
         onCameraMoveListener?.onCameraMove()
     }
 
@@ -97,7 +86,7 @@ class GoogleMap internal constructor(private val mapView: View) {
     fun performMarkerClick(marker: Marker): Boolean {
         if (marker !in markerList) return false
         val consumed = onMarkerClickListener?.onMarkerClick(marker) ?: false
-        if (!consumed) applyCamera(CameraUpdate(marker.position, null, null, 0))
+        if (!consumed) applyCamera()
         return consumed
     }
 

@@ -8,7 +8,7 @@ import android.os.Looper
 
 class Task<TResult> internal constructor(
     private val result: TResult?,
-    val exception: Exception?
+    private val exception: Exception?
 ) {
     @Suppress("UNCHECKED_CAST")
     fun addOnSuccessListener(listener: OnSuccessListener<in TResult>): Task<TResult> {

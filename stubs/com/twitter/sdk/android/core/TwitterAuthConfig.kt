@@ -2,7 +2,7 @@
 package com.twitter.sdk.android.core
 
 @Suppress("UNUSED_PARAMETER")
-class TwitterAuthConfig(val consumerKey: String, consumerSecret: String) {
+class TwitterAuthConfig(consumerKey: String, consumerSecret: String) {
     companion object {
         const val DEFAULT_AUTH_REQUEST_CODE = 140
     }

@@ -3,14 +3,12 @@ package com.twitter.sdk.android.core
 
 import android.content.Context
 
-class TwitterConfig private constructor(val twitterAuthConfig: TwitterAuthConfig?) {
+class TwitterConfig private constructor() {
 
     @Suppress("UNUSED_PARAMETER")
     class Builder(context: Context) {
-        private var authConfig: TwitterAuthConfig? = null
+        fun twitterAuthConfig(authConfig: TwitterAuthConfig): Builder = this
 
-        fun twitterAuthConfig(authConfig: TwitterAuthConfig): Builder = apply { this.authConfig = authConfig }
-
-        fun build(): TwitterConfig = TwitterConfig(authConfig)
+        fun build(): TwitterConfig = TwitterConfig()
     }
 }

@@ -5,7 +5,6 @@ import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
-import com.freshchat.consumer.sdk.Freshchat
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -30,6 +29,8 @@ class NotificationServiceTest : AppTest() {
     @Test
     fun pushShowsNotificationThatOpensNotificationsAndBackLeadsHome() {
         signIn()
+        // A support-chat push is the chat SDK's: the app posts no notification of its own
+        assertEquals(0, push("source" to "freshchat_user", "body" to "Оператор ответил вам").size)
         val shown = push("title" to "Лайки начислены", "body" to "Кофе Поинт начислил вам 10 лайков.").single()
         assertEquals("Лайки начислены", shown.title())
         assertEquals("Кофе Поинт начислил вам 10 лайков.", shown.text())
@@ -42,12 +43,5 @@ class NotificationServiceTest : AppTest() {
 
         // A push without a title is shown under the app's name
         assertEquals("Ixdalor", push("body" to "Новое заведение").single().title())
-    }
-
-    @Test
-    fun supportChatPushGoesToTheChat() {
-        val shown = push("source" to "freshchat_user", "body" to "Оператор ответил вам").single()
-        assertEquals("Оператор ответил вам", shown.text())
-        assertEquals(Freshchat.ACTION_SHOW_CONVERSATIONS, shadowOf(shown.contentIntent).savedIntent.action)
     }
 }

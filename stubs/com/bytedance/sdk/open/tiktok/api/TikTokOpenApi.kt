@@ -1,11 +1,11 @@
 // Stand-in for the TikTok OpenSDK's TikTokOpenApi (com.bytedance.sdk.open.tiktok): not the real SDK; there is
 // no TikTok app behind it.
 // - authorize() starts the TikTok app by an intent with the action ACTION_AUTHORIZE carrying the request as
-//   extras (Authorization.Request.fromBundle reads them back); no activity of the app answers it. The TikTok
-//   app answers by starting the caller's activity (callerLocalEntry, by default tiktokapi.TikTokEntryActivity)
-//   with an Authorization.Response written by toBundle into the intent extras.
-// - handleIntent() reads such an intent: a response goes to onResp, a request to onReq; an intent without
-//   extras to onErrorIntent; anything else is not the SDK's (false).
+//   extras; no activity of the app answers it. The TikTok app answers by starting the caller's activity
+//   (callerLocalEntry, by default tiktokapi.TikTokEntryActivity) with an Authorization.Response written by
+//   toBundle into the intent extras.
+// - handleIntent() reads such an intent: a response goes to onResp; an intent without extras to
+//   onErrorIntent; anything else is not the SDK's (false).
 package com.bytedance.sdk.open.tiktok.api
 
 import android.app.Activity
@@ -14,6 +14,7 @@ import android.content.Intent
 import android.os.Bundle
 import com.bytedance.sdk.open.tiktok.authorize.model.Authorization
 import com.bytedance.sdk.open.tiktok.common.handler.IApiEventHandler
+import com.bytedance.sdk.open.tiktok.common.model.BaseReq
 
 class TikTokOpenApi internal constructor(
     private val activity: Activity,
@@ -22,7 +23,6 @@ class TikTokOpenApi internal constructor(
 
     fun authorize(request: Authorization.Request): Boolean {
         request.clientKey = clientKey
-        request.callerPackage = activity.packageName
         if (request.callerLocalEntry == null) {
             request.callerLocalEntry = activity.packageName + ".tiktokapi.TikTokEntryActivity"
         }
@@ -43,13 +43,9 @@ class TikTokOpenApi internal constructor(
             eventHandler.onErrorIntent(intent)
             return false
         }
-        return when (extras.getInt(TYPE_KEY)) {
+        return when (extras.getInt(BaseReq.KEY_TYPE)) {
             Authorization.TYPE_RESPONSE -> {
                 eventHandler.onResp(Authorization.Response().apply { fromBundle(extras) })
-                true
-            }
-            Authorization.TYPE_REQUEST -> {
-                eventHandler.onReq(Authorization.Request().apply { fromBundle(extras) })
                 true
             }
             else -> false
@@ -58,6 +54,5 @@ class TikTokOpenApi internal constructor(
 
     companion object {
         const val ACTION_AUTHORIZE = "com.bytedance.sdk.open.tiktok.action.AUTHORIZE"
-        private const val TYPE_KEY = "_bytedance_params_type"
     }
 }

@@ -1,16 +1,7 @@
 // Stand-in for Google Maps' LatLng (com.google.android.gms:play-services-maps): not the real SDK.
-// Like the real one, latitude is clamped to [-90, 90] and longitude wrapped into [-180, 180).
 package com.google.android.gms.maps.model
 
-class LatLng(latitude: Double, longitude: Double) {
-
-    @JvmField
-    val latitude: Double = latitude.coerceIn(-90.0, 90.0)
-
-    @JvmField
-    val longitude: Double =
-        if (longitude >= -180.0 && longitude < 180.0) longitude
-        else ((longitude - 180.0) % 360.0 + 360.0) % 360.0 - 180.0
+class LatLng(@JvmField val latitude: Double, @JvmField val longitude: Double) {
 
     override fun equals(other: Any?): Boolean =
         other is LatLng && other.latitude == latitude && other.longitude == longitude

@@ -12,10 +12,6 @@ class LatLngBounds(
             (southwest.longitude + northeast.longitude) / 2
         )
 
-    fun contains(point: LatLng): Boolean =
-        point.latitude in southwest.latitude..northeast.latitude &&
-            point.longitude in southwest.longitude..northeast.longitude
-
     class Builder {
         private var south = Double.POSITIVE_INFINITY
         private var north = Double.NEGATIVE_INFINITY

@@ -11,7 +11,6 @@ import android.app.Activity
 import android.content.Intent
 import com.twitter.sdk.android.core.Callback
 import com.twitter.sdk.android.core.Result
-import com.twitter.sdk.android.core.Twitter
 import com.twitter.sdk.android.core.TwitterAuthConfig
 import com.twitter.sdk.android.core.TwitterAuthToken
 import com.twitter.sdk.android.core.TwitterException
@@ -21,9 +20,7 @@ class TwitterAuthClient {
 
     fun authorize(activity: Activity, callback: Callback<TwitterSession>) {
         pending = callback
-        val intent = Intent(ACTION_AUTHORIZE)
-            .putExtra(EXTRA_CONSUMER_KEY, Twitter.config?.twitterAuthConfig?.consumerKey)
-        activity.startActivityForResult(intent, TwitterAuthConfig.DEFAULT_AUTH_REQUEST_CODE)
+        activity.startActivityForResult(Intent(ACTION_AUTHORIZE), TwitterAuthConfig.DEFAULT_AUTH_REQUEST_CODE)
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -43,7 +40,6 @@ class TwitterAuthClient {
 
     companion object {
         const val ACTION_AUTHORIZE = "com.twitter.sdk.android.action.AUTHORIZE"
-        const val EXTRA_CONSUMER_KEY = "ck"
         const val EXTRA_TOKEN = "tk"
         const val EXTRA_TOKEN_SECRET = "ts"
 

@@ -18,12 +18,6 @@ class Authorization {
             bundle.putString(KEY_SCOPE, scope)
             bundle.putString(KEY_CLIENT_KEY, clientKey)
         }
-
-        override fun fromBundle(bundle: Bundle) {
-            super.fromBundle(bundle)
-            scope = bundle.getString(KEY_SCOPE)
-            clientKey = bundle.getString(KEY_CLIENT_KEY)
-        }
     }
 
     class Response : BaseResp() {
@@ -46,8 +40,8 @@ class Authorization {
         const val TYPE_REQUEST = 1
         const val TYPE_RESPONSE = 2
 
-        private const val KEY_SCOPE = "_bytedance_params_authorize_scope"
-        private const val KEY_CLIENT_KEY = "_bytedance_params_client_key"
-        private const val KEY_AUTH_CODE = "_bytedance_params_authcode"
+        private const val KEY_SCOPE = "scope"
+        private const val KEY_CLIENT_KEY = "client_key"
+        private const val KEY_AUTH_CODE = "auth_code"
     }
 }

@@ -23,7 +23,7 @@ abstract class BaseResp {
     }
 
     private companion object {
-        const val KEY_ERROR_CODE = "_bytedance_params_error_code"
-        const val KEY_ERROR_MSG = "_bytedance_params_error_msg"
+        const val KEY_ERROR_CODE = "error_code"
+        const val KEY_ERROR_MSG = "error_msg"
     }
 }

@@ -1,8 +1,6 @@
 package ru.ixdalor.client.base
 
 import android.content.Intent
-import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.JsonSyntaxException
@@ -25,12 +23,6 @@ import ru.ixdalor.client.utils.SharedPreferencesUtils
 
 class BasePresenterTest : AppTest() {
 
-    private fun allTexts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { allTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun anExpiredSessionClearsTheDataAndLeadsBackToTheStart() {
         SharedPreferencesUtils.saveFirstLaunch()
@@ -46,7 +38,7 @@ class BasePresenterTest : AppTest() {
         assertTrue(next.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0)
         assertEquals("", SharedPreferencesUtils.getToken())
         assertEquals(false, SharedPreferencesUtils.isFirstLaunch)
-        waitFor { "Требуется авторизация" in allTexts(activity.window.decorView) }
+        waitFor { "Требуется авторизация" in texts(activity) }
     }
 
     @Test

@@ -2,10 +2,8 @@ package ru.ixdalor.client.ui.filters
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
-import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,10 +14,6 @@ import ru.ixdalor.client.AppTest
 import ru.ixdalor.client.R
 
 class FiltersActivityTest : AppTest() {
-
-    private fun settle(done: () -> Boolean) = waitFor {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done()
-    }
 
     @Test
     fun categoriesAreTickedResetAndApplied() {

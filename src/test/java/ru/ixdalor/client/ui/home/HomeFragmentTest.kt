@@ -1,13 +1,11 @@
 package ru.ixdalor.client.ui.home
 
 import android.app.Dialog
-import android.os.Looper
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
 import backend.BackendStandIn
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -23,10 +21,6 @@ import ru.ixdalor.client.ui.placeDetails.PlaceDetailsActivity
 import ru.ixdalor.client.ui.profile.socialNetwork.SocialNetworkFragment
 
 class HomeFragmentTest : AppTest() {
-
-    private fun settle(done: () -> Boolean) = waitFor {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done()
-    }
 
     private fun RecyclerView.clickItem(position: Int) =
         findViewHolderForAdapterPosition(position)!!.itemView.performClick()

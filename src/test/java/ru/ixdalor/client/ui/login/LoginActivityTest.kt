@@ -3,8 +3,6 @@ package ru.ixdalor.client.ui.login
 import android.app.Activity
 import android.content.Intent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import backend.BackendStandIn
 import com.vk.api.sdk.VK
 import org.junit.Assert.assertEquals
@@ -19,12 +17,6 @@ import ru.ixdalor.client.ui.webLogin.WebLoginActivity
 import ru.ixdalor.client.utils.SharedPreferencesUtils
 
 class LoginActivityTest : AppTest() {
-
-    private fun allTexts(view: View): List<String> = when (view) {
-        is TextView -> listOf(view.text.toString())
-        is ViewGroup -> (0 until view.childCount).flatMap { allTexts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun signsInThroughVkAndInstagram() {
@@ -49,7 +41,7 @@ class LoginActivityTest : AppTest() {
         assertEquals(WebLoginActivity::class.java.name, web.intent.component?.className)
         assertEquals("INSTAGRAM", web.intent.getStringExtra("key"))
         screen.receiveResult(web.intent, Activity.RESULT_OK, Intent().putExtra("error", "Что-то пошло не так"))
-        waitFor { "Что-то пошло не так" in allTexts(activity.window.decorView) }
+        waitFor { "Что-то пошло не так" in texts(activity) }
         assertEquals(null, screen.nextStartedActivity)
 
         activity.findViewById<View>(R.id.btnIg).performClick()

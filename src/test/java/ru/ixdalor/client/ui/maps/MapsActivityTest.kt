@@ -7,14 +7,12 @@ import android.content.IntentFilter
 import android.content.ComponentName
 import android.location.Location
 import android.location.LocationManager
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -25,10 +23,6 @@ import ru.ixdalor.client.R
 import ru.ixdalor.client.ui.placeDetails.PlaceDetailsActivity
 
 class MapsActivityTest : AppTest() {
-
-    private fun settle(done: () -> Boolean) = waitFor {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done()
-    }
 
     @Test
     fun placePointsAndOwnPositionOnTheMapMarkerOpensSheetDetailsAndRoute() {

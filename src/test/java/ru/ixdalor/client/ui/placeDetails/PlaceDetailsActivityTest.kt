@@ -3,11 +3,9 @@ package ru.ixdalor.client.ui.placeDetails
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
-import java.time.Duration
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -23,10 +21,6 @@ import ru.ixdalor.client.ui.place.promocode.PlacePromocodeActivity
 import ru.ixdalor.client.ui.posting.PostingActivity
 
 class PlaceDetailsActivityTest : AppTest() {
-
-    private fun settle(done: () -> Boolean) = waitFor {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done()
-    }
 
     @Test
     fun placeDetailsShowInfoAndLeadToMapPromocodesAndPosting() {

@@ -10,7 +10,6 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.os.Environment
-import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
@@ -21,7 +20,6 @@ import com.bytedance.sdk.open.tiktok.api.TikTokOpenApi
 import com.twitter.sdk.android.core.identity.TwitterAuthClient
 import com.vk.api.sdk.VK
 import java.io.File
-import java.time.Duration
 import java.util.Base64
 import org.junit.Assert.assertEquals
 import org.junit.Before
@@ -43,10 +41,6 @@ class PostingActivityTest : AppTest() {
 
     private val png: ByteArray = Base64.getDecoder()
         .decode("iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==")
-
-    private fun settle(done: () -> Boolean) = waitFor {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done()
-    }
 
     private fun click(activity: Activity, id: Int) = activity.findViewById<View>(id).performClick()
 

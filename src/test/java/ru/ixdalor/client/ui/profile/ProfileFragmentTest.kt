@@ -34,10 +34,6 @@ import ru.ixdalor.client.utils.SharedPreferencesUtils
 
 class ProfileFragmentTest : AppTest() {
 
-    private fun settle(done: () -> Boolean) = waitFor {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done()
-    }
-
     private fun user() = BackendStandIn.state.users.first { it.phone == "79990000001" }
 
     /** Signs in, opens the app's main screen and its profile tab; waits for the server's answer. */

@@ -2,7 +2,6 @@ package ru.ixdalor.client.ui.profile.socialNetwork
 
 import android.app.Activity
 import android.content.Intent
-import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
@@ -13,7 +12,6 @@ import backend.BackendStandIn
 import backend.SnAccount
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.vk.api.sdk.VK
-import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -29,10 +27,6 @@ import ru.ixdalor.client.ui.profile.ProfileFragment
 /** A phone tall enough to show all five networks' rows. */
 @Config(qualifiers = "h900dp")
 class SocialNetworkFragmentTest : AppTest() {
-
-    private fun settle(done: () -> Boolean) = waitFor {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); done()
-    }
 
     private fun user() = BackendStandIn.state.users.first { it.phone == "79990000001" }
 

@@ -280,7 +280,6 @@ class ProfileFragment : PresenterFragment(), ProfileView {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
             INSTAGRAM_REQUEST -> {
-                // WebLoginActivity sends its error with RESULT_OK
                 if (data?.getStringExtra("error") != null) {
                     showErrorInstagram()
                 } else if (resultCode == Activity.RESULT_OK) {

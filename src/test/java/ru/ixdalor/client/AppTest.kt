@@ -26,15 +26,19 @@ abstract class AppTest {
         BackendStandIn.reset()
     }
 
-    /** Lets requests still on their way end in this test, so that they don't reach the next test's app. */
+    /**
+     * Lets requests still on their way end in this test, so that they don't reach the next test's app: an answer
+     * handled on the main looper may send the next request, so the stand-in has to stay quiet for two rounds.
+     */
     @After
     fun settleRequests() {
-        var seen = -1
-        val end = System.currentTimeMillis() + 5000
-        while (seen != BackendStandIn.requestCount && System.currentTimeMillis() < end) {
-            seen = BackendStandIn.requestCount
+        var quietRounds = 0
+        val end = System.currentTimeMillis() + 10000
+        while (quietRounds < 2 && System.currentTimeMillis() < end) {
+            val seen = BackendStandIn.requestCount
             Thread.sleep(300)
             shadowOf(Looper.getMainLooper()).idle()
+            quietRounds = if (seen == BackendStandIn.requestCount) quietRounds + 1 else 0
         }
     }
 

@@ -2,7 +2,7 @@
 // behind the sign-in.
 // - initialize restores a saved token.
 // - login starts the VK app's sign-in by an intent with the action ACTION_AUTH for a result (request code
-//   AUTH_REQUEST_CODE, extras scope, v); no activity of the app answers it. The result it sends
+//   AUTH_REQUEST_CODE); no activity of the app answers it. The result it sends
 //   back goes to onActivityResult: RESULT_OK with the token in EXTRA_ACCESS_TOKEN -> the token is saved and
 //   onLogin is called; otherwise onLoginFailed (with EXTRA_ERROR if sent; none = cancelled).
 // - execute runs an ApiCommand off the main thread through the VKApiManager (VK API over HTTP) and delivers
@@ -42,11 +42,9 @@ object VK {
     }
 
     @JvmStatic
+    @Suppress("UNUSED_PARAMETER")
     fun login(activity: Activity, scopes: Collection<VKScope>) {
-        val intent = Intent(ACTION_AUTH)
-            .putExtra("scope", scopes.joinToString(",") { it.name.lowercase() })
-            .putExtra("v", apiManager.config.version)
-        activity.startActivityForResult(intent, AUTH_REQUEST_CODE)
+        activity.startActivityForResult(Intent(ACTION_AUTH), AUTH_REQUEST_CODE)
     }
 
     @JvmStatic

@@ -4,12 +4,12 @@ package com.google.android.gms.maps
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
 
+@Suppress("UNUSED_PARAMETER")
 object CameraUpdateFactory {
 
     @JvmStatic
-    fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdate = CameraUpdate(latLng, zoom)
+    fun newLatLngZoom(latLng: LatLng, zoom: Float): CameraUpdate = CameraUpdate()
 
     @JvmStatic
-    @Suppress("UNUSED_PARAMETER")
-    fun newLatLngBounds(bounds: LatLngBounds, padding: Int): CameraUpdate = CameraUpdate(bounds.center, null)
+    fun newLatLngBounds(bounds: LatLngBounds, padding: Int): CameraUpdate = CameraUpdate()
 }

@@ -6,12 +6,6 @@ class LatLngBounds(
     @JvmField val southwest: LatLng,
     @JvmField val northeast: LatLng
 ) {
-    val center: LatLng
-        get() = LatLng(
-            (southwest.latitude + northeast.latitude) / 2,
-            (southwest.longitude + northeast.longitude) / 2
-        )
-
     class Builder {
         private var south = Double.POSITIVE_INFINITY
         private var north = Double.NEGATIVE_INFINITY

@@ -9,6 +9,7 @@ import moxy.presenter.InjectPresenter
 
 import ru.ixdalor.client.R
 import ru.ixdalor.client.base.PresenterActivity
+import ru.ixdalor.client.ui.login.LoginActivity
 import ru.ixdalor.client.ui.registration.RegistrationActivity
 
 class StartLoginActivity : PresenterActivity(), StartLoginView {
@@ -44,6 +45,10 @@ class StartLoginActivity : PresenterActivity(), StartLoginView {
             val intent = Intent(this, RegistrationActivity::class.java)
             intent.putExtra("type", "auth")
             startActivity(intent)
+        }
+
+        findViewById<TextView>(R.id.social_auth).setOnClickListener {
+            startActivity(Intent(this, LoginActivity::class.java))
         }
 
     }

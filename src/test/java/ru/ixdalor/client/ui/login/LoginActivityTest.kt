@@ -13,6 +13,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.ixdalor.client.AppTest
 import ru.ixdalor.client.R
 import ru.ixdalor.client.ui.locations.UserLocationsActivity
+import ru.ixdalor.client.ui.start.StartLoginActivity
 import ru.ixdalor.client.ui.webLogin.WebLoginActivity
 import ru.ixdalor.client.utils.SharedPreferencesUtils
 
@@ -20,7 +21,12 @@ class LoginActivityTest : AppTest() {
 
     @Test
     fun signsInThroughVkAndInstagram() {
-        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        // a new user comes here from the start screen's link
+        val start = Robolectric.buildActivity(StartLoginActivity::class.java).setup().get()
+        start.findViewById<View>(R.id.social_auth).performClick()
+        val opened = shadowOf(start).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, opened.component?.className)
+        val activity = Robolectric.buildActivity(LoginActivity::class.java, opened).setup().get()
         val screen = shadowOf(activity)
 
         // VK's app answers the sign-in it started; the server registers the token, the city choice comes next

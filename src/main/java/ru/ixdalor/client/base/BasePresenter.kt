@@ -24,7 +24,7 @@ abstract class BasePresenter<View : BaseView> : MvpPresenter<View>() {
     protected val compositeDisposable = CompositeDisposable()
 
     fun disposeAll() {
-        compositeDisposable.dispose()
+        compositeDisposable.clear()
     }
 
     fun checkError(t: Throwable): Int {
@@ -51,7 +51,7 @@ abstract class BasePresenter<View : BaseView> : MvpPresenter<View>() {
                     else -> R.string.error_no_internet
                 }
             }
-            t is SocketTimeoutException -> {
+            t is SocketTimeoutException || t is UnknownHostException || t is ConnectException -> {
                 if (!isOnline() or (t is UnknownHostException) or (t is ConnectException))
                     R.string.error_ste
                 else R.string.error_ssl

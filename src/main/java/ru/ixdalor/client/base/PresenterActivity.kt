@@ -59,7 +59,7 @@ abstract class PresenterActivity : MvpAppCompatActivity() {
                     else -> getString(R.string.error_no_internet)
                 }
             }
-            t is SocketTimeoutException -> {
+            t is SocketTimeoutException || t is UnknownHostException || t is ConnectException -> {
                 if (!isNetworkAvailable() or (t is UnknownHostException) or (t is ConnectException))
                     getString(R.string.error_ste)
                 else getString(R.string.error_ssl)

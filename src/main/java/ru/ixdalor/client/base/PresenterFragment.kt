@@ -93,7 +93,7 @@ abstract class PresenterFragment : MvpAppCompatFragment() {
                     else -> getString(R.string.error_no_internet)
                 }
             }
-            t is SocketTimeoutException -> {
+            t is SocketTimeoutException || t is UnknownHostException || t is ConnectException -> {
                 if (!isNetworkAvailable() or (t is UnknownHostException) or (t is ConnectException))
                     getString(R.string.error_ste)
                 else getString(R.string.error_ssl)

@@ -11,7 +11,7 @@ class SecondsCountDownTimer(
 
 
     override fun onTick(millisUntilFinished: Long) {
-        onTick.invoke(millisUntilFinished)
+        onTick.invoke(millisUntilFinished / 1000)
     }
 
    override fun onFinish() {

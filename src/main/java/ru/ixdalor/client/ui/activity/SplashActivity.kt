@@ -27,12 +27,13 @@ import ru.ixdalor.client.utils.SharedPreferencesUtils
 /** Стартовый загрузочный экран, с помощью которого пользователь переходит дальше. */
 class SplashActivity : AppCompatActivity() {
     protected val compositeDisposable = CompositeDisposable()
+    private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
 
-        Handler().postDelayed({
+        handler.postDelayed({
             if (!SharedPreferencesUtils.isDataCleared) {
                 SharedPreferencesUtils.clearData()
                 finish()
@@ -45,6 +46,7 @@ class SplashActivity : AppCompatActivity() {
                 if (SharedPreferencesUtils.isFirstLaunch) {
                     val intent = Intent(this, StartLoginActivity::class.java)
                     startActivity(intent)
+                    finish()
                 } else {
                     val intent = Intent(this, OnboardingActivity::class.java)
                     startActivity(intent)
@@ -56,6 +58,7 @@ class SplashActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         compositeDisposable.dispose()
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 

@@ -3,6 +3,7 @@ package ru.ixdalor.client.ui.onboarding
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
@@ -94,6 +95,12 @@ class OnboardingActivity : PresenterActivity(), OnboardingView {
 
     private fun onBackClick() {
         findViewById<ViewPager>(R.id.viewPager).setCurrentItem(getItem(-1))
+    }
+
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId != android.R.id.home) return super.onOptionsItemSelected(item)
+        onBackClick()
+        return true
     }
 
     override fun showProgress() {

@@ -82,6 +82,7 @@ class RegistrationActivity : PresenterActivity(), RegistrationView {
         }
 
         registrationButton.setOnClickListener {
+            if (phone.isEmpty()) return@setOnClickListener
             registrationPresenter.sendPhone(phone)
             showCode()
         }
@@ -248,6 +249,12 @@ class RegistrationActivity : PresenterActivity(), RegistrationView {
 
     private val TIME_LEFT_S = 300
 
+    override fun onDestroy() {
+        codeExpireTimer?.cancel()
+        compositeDisposable.clear()
+        super.onDestroy()
+    }
+
     override fun onBackPressed() {
         codeExpireTimer?.cancel()
         setResult(Activity.RESULT_OK, Intent())
@@ -257,7 +264,7 @@ class RegistrationActivity : PresenterActivity(), RegistrationView {
     fun showTimerForRepeatCode() {
         codeExpireTimer = SecondsCountDownTimer(TIME_LEFT_S,
             onTick = { timeLeft ->
-                val totalSeconds = timeLeft / 1000
+                val totalSeconds = timeLeft
                 val minutes = totalSeconds.toDouble() / 60
                 val seconds = totalSeconds % 60
 

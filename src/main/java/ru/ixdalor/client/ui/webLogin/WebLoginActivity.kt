@@ -66,7 +66,7 @@ class WebLoginActivity : PresenterActivity(), WebLoginView, IApiEventHandler {
                             }
                         }
                         else -> {
-                            webLoginPresenter.login(request.url.toString())
+                            webLoginPresenter.login(request.url.toString(), keySocial)
                         }
                     }
                 }
@@ -82,7 +82,7 @@ class WebLoginActivity : PresenterActivity(), WebLoginView, IApiEventHandler {
                             }
                         }
                         else -> {
-                            webLoginPresenter.login(_url)
+                            webLoginPresenter.login(_url, keySocial)
                         }
                     }
                 }
@@ -90,7 +90,7 @@ class WebLoginActivity : PresenterActivity(), WebLoginView, IApiEventHandler {
             }
 
             override fun onReceivedError(view: WebView?, request: WebResourceRequest?, error: WebResourceError?) {
-                showError(R.string.error)
+                if (request?.isForMainFrame == true) showError(R.string.error)
             }
         }
         if (SharedPreferencesUtils.getToken().isNotEmpty()) {

@@ -24,7 +24,7 @@ class WebLoginPresenter(private val additionalConnection: Boolean) : BasePresent
         const val REQUEST_TIK_TOK = 2
     }
 
-    fun login(url: String?) {
+    fun login(url: String?, socialNetwork: SocialNetworks) {
         if (url != null) {
 
             if (url.startsWith("https://www.instagram.com/accounts") ||
@@ -42,15 +42,16 @@ class WebLoginPresenter(private val additionalConnection: Boolean) : BasePresent
                 viewState.showProgress()
             }
 
-            // Redirects back to the service are exchanged for a token; other pages are loaded in the web view
-            if (url.contains("https://login-service.example") ||
-                url.contains("http://login-service.example") ||
-                (url.contains("https://login-service-alt.example") && url.contains("connect"))
+            // Redirects back to the service are exchanged for a token over https; other pages are loaded in the web view
+            if (isServiceHost(url) && (url.startsWith("https://login-service.example") ||
+                url.startsWith("http://login-service.example") ||
+                (url.startsWith("https://login-service-alt.example") && url.contains("connect")))
             ) {
+                val secureUrl = "https://" + url.substringAfter("://")
                 val result =
-                    if (SharedPreferencesUtils.getToken().isEmpty()) ApiCore.getServiceNoToken().getToken(url)
+                    if (SharedPreferencesUtils.getToken().isEmpty()) ApiCore.getServiceNoToken().getToken(secureUrl)
                     else
-                        ApiCore.getService().getTokenHeader(url, "Bearer ${SharedPreferencesUtils.getToken()}")
+                        ApiCore.getService().getTokenHeader(secureUrl, "Bearer ${SharedPreferencesUtils.getToken()}")
 
                 compositeDisposable.add(
                     result
@@ -72,8 +73,8 @@ class WebLoginPresenter(private val additionalConnection: Boolean) : BasePresent
                                 compositeDisposable.add(
                                     ApiCore.getService().getUserinfo()
                                         .map {
-                                            val user = User(it, SocialNetworks.INSTAGRAM)
-                                            SharedPreferencesUtils.saveMainSocialNetwork(SocialNetworks.INSTAGRAM)
+                                            val user = User(it, socialNetwork)
+                                            SharedPreferencesUtils.saveMainSocialNetwork(socialNetwork)
                                             SharedPreferencesUtils.saveUserInfo(user)
                                             user
                                         }
@@ -92,7 +93,7 @@ class WebLoginPresenter(private val additionalConnection: Boolean) : BasePresent
 
             } else {
                 val headers = HashMap<String, String>()
-                if(SharedPreferencesUtils.getToken().isNotEmpty() && isServiceHost(url)) headers["Authorization"] =
+                if(SharedPreferencesUtils.getToken().isNotEmpty() && isServiceHost(url) && url.startsWith("https://")) headers["Authorization"] =
                     "Bearer ${SharedPreferencesUtils.getToken()}"
 
                 viewState.loadUrl(url, headers)

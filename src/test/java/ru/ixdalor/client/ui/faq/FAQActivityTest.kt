@@ -24,7 +24,7 @@ class FAQActivityTest : AppTest() {
         } finally {
             System.setProperty("https.proxyPort", proxyPort)
         }
-        assertTrue(texts(activity).containsAll(listOf("Ошибка соединения", "Не удалось загрузить данные", "Повторить")))
+        assertTrue(texts(activity).containsAll(listOf("Превышено время ожидания, проверьте подключение", "Не удалось загрузить данные", "Повторить")))
 
         activity.findViewById<View>(R.id.btnRetry).performClick()
         waitFor { "Что такое лайки?" in texts(activity) }

@@ -30,7 +30,10 @@ class UserLocationsActivityTest : AppTest() {
         val token = BackendStandIn.signIn("+79990000002")
         SharedPreferencesUtils.saveUserDataAuth(Token().apply { this.token = token })
 
-        val activity = Robolectric.buildActivity(UserLocationsActivity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(UserLocationsActivity::class.java).setup()
+        waitFor { names(controller.get().findViewById(R.id.rvCities)) == listOf("Москва", "Санкт-Петербург") }
+        // A turned screen keeps its presenter, which goes on to save the city
+        val activity = controller.recreate().get()
         val countries = activity.findViewById<RecyclerView>(R.id.rvCountries)
         val cities = activity.findViewById<RecyclerView>(R.id.rvCities)
         waitFor { names(cities) == listOf("Москва", "Санкт-Петербург") }

@@ -25,6 +25,13 @@ class OnboardingActivityTest : AppTest() {
             button.text.toString()
         }
         assertEquals(listOf("Далее", "Далее", "Далее", "Далее", "Начать"), texts)
+
+        // The toolbar's back arrow goes back a page
+        shadowOf(activity).clickMenuItem(android.R.id.home)
+        waitFor { pager.currentItem == 4 }
+        assertFalse(activity.isFinishing)
+        button.performClick()
+        waitFor { pager.currentItem == 5 }
         assertFalse(SharedPreferencesUtils.isFirstLaunch)
         assertNull(shadowOf(activity).nextStartedActivity)
 

@@ -60,11 +60,16 @@ class RegistrationActivityTest : AppTest() {
 
         spinner.setSelection(1)
         waitFor { phoneField.hint == "+375 (00) 000-00-00" }
+        // An unfinished number asks for no code
+        phoneField.setText("2912")
+        activity.findViewById<View>(R.id.registrationButton).performClick()
+        val input = activity.findViewById<CodeInputView>(R.id.phone_code_input_layout)
+        assertEquals(View.VISIBLE, phoneField.visibility)
+        assertNotEquals(View.VISIBLE, input.visibility)
         phoneField.setText("291234567")
         assertEquals("+375 (29) 123-45-67", phoneField.text.toString())
 
         activity.findViewById<View>(R.id.registrationButton).performClick()
-        val input = activity.findViewById<CodeInputView>(R.id.phone_code_input_layout)
         assertEquals(View.VISIBLE, input.visibility)
         waitFor { BackendStandIn.lastPhoneCode("375291234567") != null }
         val firstCode = BackendStandIn.lastPhoneCode("375291234567")

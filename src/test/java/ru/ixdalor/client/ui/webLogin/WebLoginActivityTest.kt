@@ -2,13 +2,16 @@ package ru.ixdalor.client.ui.webLogin
 
 import android.app.Activity
 import android.content.Intent
+import android.net.Uri
 import android.os.Bundle
+import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import backend.BackendStandIn
 import com.bytedance.sdk.open.tiktok.authorize.model.Authorization
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -46,6 +49,40 @@ class WebLoginActivityTest : AppTest() {
         assertTrue("instagram" in user().sn)
         assertEquals("Пользователь Instagram", SharedPreferencesUtils.getUserInfo()?.name)
         assertEquals(SocialNetworks.INSTAGRAM, SharedPreferencesUtils.getMainSocialNetwork())
+    }
+
+    @Test
+    fun connectsVkThroughTheServiceRedirect() {
+        signIn()
+        val activity = open(Intent().putExtra("key", "VKONTAKTE"))
+        val view = activity.findViewById<WebView>(R.id.webView)
+        val webView = shadowOf(view)
+        val client = webView.webViewClient
+
+        // An image of the page that fails to load leaves the page open
+        val image = object : WebResourceRequest {
+            override fun getUrl() = Uri.parse("https://api-host.example/static/logo.png")
+            override fun isForMainFrame() = false
+            override fun isRedirect() = false
+            override fun hasGesture() = false
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders() = emptyMap<String, String>()
+        }
+        client.onReceivedError(view, image, null)
+        assertFalse(activity.isFinishing)
+
+        // A page elsewhere that only names the service in its link gets no session
+        val elsewhere = "https://elsewhere.example/?next=https://login-service.example/auth/vk/callback"
+        assertTrue(client.shouldOverrideUrlLoading(view, elsewhere))
+        assertEquals(elsewhere, webView.lastLoadedUrl)
+        assertNull(webView.lastAdditionalHttpHeaders["Authorization"])
+
+        assertTrue(client.shouldOverrideUrlLoading(view, BackendStandIn.webSignInCallbackUrl("vk", SharedPreferencesUtils.getToken())))
+        waitFor { activity.isFinishing }
+        assertEquals(null, shadowOf(activity).resultIntent?.getStringExtra("error"))
+        assertTrue("vk" in user().sn)
+        assertEquals(SocialNetworks.VKONTAKTE, SharedPreferencesUtils.getMainSocialNetwork())
+        assertEquals("Пользователь ВКонтакте", SharedPreferencesUtils.getUserInfo()?.name)
     }
 
     @Test

@@ -20,8 +20,8 @@ import ru.ixdalor.client.ui.notification.NotificationActivity
 class NotificationService : FirebaseMessagingService() {
     private var notificationManager: NotificationManager? = null
     private var notificationId = 0
-    private val channelId = baseContext?.getString(R.string.notification) ?: "Уведомления"
-    private val appName = baseContext?.getString(R.string.app_name) ?: "Ixdalor"
+    private val channelId by lazy { baseContext?.getString(R.string.notification) ?: "Уведомления" }
+    private val appName by lazy { baseContext?.getString(R.string.app_name) ?: "Ixdalor" }
 
     companion object {
         // Передаваемые данные

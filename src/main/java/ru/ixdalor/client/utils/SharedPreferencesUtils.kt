@@ -209,9 +209,11 @@ class SharedPreferencesUtils(context: Context) {
         }
 
         fun removeUserSocialNetworks(socialNetwork: SocialNetworks): SocialNetworks {
-            val socialNetworks = getUserInfo()?.socialNetworks
+            val userInfo = getUserInfo()
+            val socialNetworks = userInfo?.socialNetworks
             socialNetworks?.remove(socialNetwork)
-            return socialNetworks?.first() ?: SocialNetworks.INSTAGRAM
+            userInfo?.let { saveUserInfo(it) }
+            return socialNetworks?.firstOrNull() ?: SocialNetworks.INSTAGRAM
         }
 
         /**

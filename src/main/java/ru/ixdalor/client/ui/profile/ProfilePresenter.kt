@@ -119,7 +119,7 @@ class ProfilePresenter : BasePresenter<ProfileView>() {
                         SharedPreferencesUtils.saveUserDataAnon(it)
                         SharedPreferencesUtils.saveUserAuthorized()
                         viewState?.logout()
-                    }, {})
+                    }, { viewState.showError(checkError(it)) })
             )
         }
     }

@@ -38,12 +38,16 @@ class PromocodePresenter : BasePresenter<PromocodeView>() {
 
                         Log.e("my","List $it")
                         viewState?.showCities(it)
+                        if (it.isEmpty()) viewState.cityNotFound()
 
 
                     },
                     { error ->
 
                         Log.e("my","error List${error.message}")
+                        viewState.showConnectionError()
+                        viewState.hideProgress()
+                        viewState.showError(checkError(error))
 
                     }
                 )

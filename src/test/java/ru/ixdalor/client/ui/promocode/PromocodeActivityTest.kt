@@ -2,6 +2,7 @@ package ru.ixdalor.client.ui.promocode
 
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +11,7 @@ import com.google.zxing.BinaryBitmap
 import com.google.zxing.MultiFormatReader
 import com.google.zxing.RGBLuminanceSource
 import com.google.zxing.common.HybridBinarizer
+import java.net.ServerSocket
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,7 +35,18 @@ class PromocodeActivityTest : AppTest() {
         BackendStandIn.state.buy(user, "pivnaya-12", "p12-beer")
         val code = user.bought.single().code
 
-        val activity = Robolectric.buildActivity(PromocodeActivity::class.java).setup().get()
+        // Offline first: the connection error with its retry, and no progress left spinning
+        val port = System.getProperty("https.proxyPort")
+        System.setProperty("https.proxyPort", ServerSocket(0).use { it.localPort }.toString())
+        val activity = try {
+            Robolectric.buildActivity(PromocodeActivity::class.java).setup().get().also {
+                waitFor { it.findViewById<View>(R.id.layoutConnectionError).isShown }
+            }
+        } finally {
+            System.setProperty("https.proxyPort", port)
+        }
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.progressBarUserLocation).visibility)
+        activity.findViewById<View>(R.id.btnRetry).performClick()
         val rv = activity.findViewById<RecyclerView>(R.id.rvCities)
         settle { rv.findViewHolderForAdapterPosition(0) != null }
         assertTrue(texts(rv).containsAll(listOf("Пивная №12", "Бары", "Бокал пива", "Бокал светлого 0,5 л.", "200")))

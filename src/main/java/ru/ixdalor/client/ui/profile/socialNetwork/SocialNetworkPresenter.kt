@@ -26,8 +26,10 @@ class SocialNetworkPresenter: BasePresenter<SocialNetworkView>() {
             if (it.code() == 204) {
               viewState.hideProgress()
               viewState.showRestSocialNetworks(socialNetwork)
-            } else
+            } else {
               viewState.showError(checkError(Throwable()))
+              viewState.hideProgress()
+            }
           }, {
             viewState.showError(checkError(it))
             viewState.hideProgress()
@@ -73,7 +75,7 @@ class SocialNetworkPresenter: BasePresenter<SocialNetworkView>() {
             viewState.hideProgress()
           }, {
             viewState.hideProgress()
-            checkError(it)
+            viewState.showError(checkError(it))
           })
     )
   }

@@ -125,5 +125,19 @@ class SocialNetworkFragmentTest : AppTest() {
         settle { btnEdit(main).text == "Редактировать" && !logins().containsKey("vk") }
         assertEquals(mapOf("instagram" to "my_insta"), logins())
         settle { login(main, "vk").text.isEmpty() && login(main, "instagram").text.toString() == "my_insta" }
+
+        // A deletion the server refuses shows the error and ends the progress
+        val progress = main.findViewById<View>(R.id.progressBar)
+        settle { progress.visibility == View.GONE }
+        val confirmed = ShadowDialog.getLatestDialog()
+        synchronized(BackendStandIn.lock) { BackendStandIn.state.tokens.clear() }
+        startEditing(main)
+        row(main, "instagram").findViewById<View>(R.id.tvSocialNetworkDelete).performClick()
+        btnEdit(main).performClick()
+        settle { ShadowDialog.getLatestDialog() !== confirmed }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btn_active).performClick()
+        assertEquals(View.VISIBLE, progress.visibility)
+        settle { "Что-то пошло не так" in texts(main) }
+        assertEquals(View.GONE, progress.visibility)
     }
 }

@@ -81,7 +81,7 @@ object Utils {
         val cursor = context.contentResolver.query(uri, projection, null, null, null)!!
         val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
         cursor.moveToFirst()
-        return "file://" + cursor.getString(columnIndex)
+        return "file://" + cursor.getString(columnIndex).also { cursor.close() }
     }
 
     fun getImageUri(applicationContext: Context, photo: Bitmap): Uri {

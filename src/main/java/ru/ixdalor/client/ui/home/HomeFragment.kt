@@ -58,12 +58,13 @@ class HomeFragment : PresenterFragment(), HomeView, StockAdapter.OnClickListener
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        if (placeSelector != null) {
+        if (placeSelector != null && arguments?.getBoolean("PLACE_OPENED") != true) {
             startActivity(
                 Intent(activity, PlaceDetailsActivity::class.java).apply {
                     putExtra("id", placeSelector)
                 }
             )
+            arguments?.putBoolean("PLACE_OPENED", true)
         }
         Glide.with(this).load(R.drawable.home_background)
             .into(requireView().findViewById<ImageView>(R.id.homeBackground))

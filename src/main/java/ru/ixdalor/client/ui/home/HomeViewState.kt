@@ -3,6 +3,7 @@ package ru.ixdalor.client.ui.home
 import moxy.viewstate.MvpViewState
 import moxy.viewstate.ViewCommand
 import moxy.viewstate.strategy.AddToEndSingleStrategy
+import moxy.viewstate.strategy.OneExecutionStateStrategy
 
 import ru.ixdalor.client.model.Places
 import ru.ixdalor.client.model.User
@@ -173,7 +174,7 @@ class `HomeView$$State` : MvpViewState<HomeView>(), HomeView {
         }
     }
 
-    inner class ShowBarcodeDialogCommand(val promocode: String) : ViewCommand<HomeView>("showBarcodeDialog", AddToEndSingleStrategy::class.java) {
+    inner class ShowBarcodeDialogCommand(val promocode: String) : ViewCommand<HomeView>("showBarcodeDialog", OneExecutionStateStrategy::class.java) {
         override fun apply(view: HomeView) {
             view.showBarcodeDialog(promocode)
         }

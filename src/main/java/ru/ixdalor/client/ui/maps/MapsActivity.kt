@@ -308,6 +308,7 @@ class MapsActivity : PresenterActivity(), MapsView, OnMapReadyCallback,
         builder.setAlwaysShow(true)
         val result = LocationServices.SettingsApi.checkLocationSettings(googleApiClient, builder.build())
         result.setResultCallback { result: LocationSettingsResult ->
+            googleApiClient.disconnect()
             val status = result.status
             if (status.statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
                 val locationSettingsStatusCodes = status

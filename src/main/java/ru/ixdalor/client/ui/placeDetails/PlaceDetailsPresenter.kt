@@ -200,7 +200,7 @@ class PlaceDetailsPresenter(private val selector: String) : BasePresenter<PlaceD
         if (::place.isInitialized) {
             val hashtags = place.hashtags?.joinToString(prefix = "#", separator = ", #")
             if (hashtags != null) {
-                viewState.makePost(hashtags, place.photos!!.toTypedArray())
+                viewState.makePost(hashtags, place.photos.orEmpty().toTypedArray())
             }
         }
 

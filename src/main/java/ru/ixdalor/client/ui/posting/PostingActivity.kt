@@ -412,6 +412,7 @@ class PostingActivity : PresenterActivity(), PostingView, IApiEventHandler {
                             shareDialog.show(content.build())
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            showError(R.string.error)
                         }
                     }
                 })
@@ -480,7 +481,7 @@ class PostingActivity : PresenterActivity(), PostingView, IApiEventHandler {
                     ) {
                         try {
                             // insertImage returns the saved image's URI as a string. If saving or
-                            // parsing fails, the catch below drops the post silently.
+                            // parsing fails, the catch below shows an error instead of the post.
                             val path: String = MediaStore.Images.Media.insertImage(
                                 contentResolver,
                                 bitmap,
@@ -492,6 +493,7 @@ class PostingActivity : PresenterActivity(), PostingView, IApiEventHandler {
                                 postInVK(it)
                             }
                         } catch (e: Exception) {
+                            showError(R.string.error)
                         }
                     }
                 })
@@ -615,6 +617,7 @@ class PostingActivity : PresenterActivity(), PostingView, IApiEventHandler {
                                 copyToClipboard()
                                 startActivity(Intent.createChooser(sendIntent, null))
                             } catch (e: Exception) {
+                                showError(R.string.error)
                             }
                         }
                     })
@@ -651,6 +654,7 @@ class PostingActivity : PresenterActivity(), PostingView, IApiEventHandler {
                             copyToClipboard()
                             startActivity(Intent.createChooser(sendIntent, null))
                         } catch (e: Exception) {
+                            showError(R.string.error)
                         }
                     }
                 })
@@ -687,7 +691,7 @@ class PostingActivity : PresenterActivity(), PostingView, IApiEventHandler {
 
     /**
      * Remote images are saved to MediaStore first so the composer gets a local URI. Other URIs are
-     * passed to TweetComposer unchanged. A save failure is only printed.
+     * passed to TweetComposer unchanged. A save failure is printed and shown as an error.
      */
     override fun postInTwitter(imageUri: Uri) {
         if (imageUri.scheme == "https" || imageUri.scheme == "http") {
@@ -714,6 +718,7 @@ class PostingActivity : PresenterActivity(), PostingView, IApiEventHandler {
                                 .show()
                         } catch (e: Exception) {
                             e.printStackTrace()
+                            showError(R.string.error)
                         }
                     }
                 })
@@ -767,7 +772,7 @@ class PostingActivity : PresenterActivity(), PostingView, IApiEventHandler {
     /**
      * http, https and file URIs are loaded with Glide, saved to MediaStore and shared from the new
      * URI. Any other scheme, such as content, is shared as is. Save or share failures inside the
-     * Glide callback are dropped silently.
+     * Glide callback are shown as an error.
      */
     private fun postInTikTok(imageUri: Uri) {
         screenshotUri = imageUri
@@ -794,7 +799,7 @@ class PostingActivity : PresenterActivity(), PostingView, IApiEventHandler {
                                 sendToTikTok(arrayListOf(it))
                             }
                         } catch (e: Exception) {
-
+                            showError(R.string.error)
                         }
                     }
                 })
@@ -965,7 +970,7 @@ class PostingActivity : PresenterActivity(), PostingView, IApiEventHandler {
         }
         // After the user returns from the all-files-access settings, the VK post is retried only
         // if access is now granted.
-        if (resultCode == Activity.RESULT_OK && requestCode == APP_STORAGE_ACCESS_REQUEST_CODE) {
+        if (requestCode == APP_STORAGE_ACCESS_REQUEST_CODE) {
             if (Environment.isExternalStorageManager())
                 postingPresenter.postIn(SocialNetworks.VKONTAKTE)
         }

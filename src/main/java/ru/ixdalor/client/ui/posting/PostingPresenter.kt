@@ -22,7 +22,7 @@ class PostingPresenter : BasePresenter<PostingView>() {
     var position: Int? = null
 
     fun onGalleryResult(uri: Uri?) {
-        imageUri = uri
+        imageUri = uri ?: imageUri
         uri?.let {
             viewState.apply {
                 loadPreview(it.toString())
@@ -33,7 +33,7 @@ class PostingPresenter : BasePresenter<PostingView>() {
     }
 
     fun onCameraResult(uri: Uri?) {
-        imageUri = uri
+        imageUri = uri ?: imageUri
         uri?.let {
             viewState.apply {
                 loadPreview(it.toString())

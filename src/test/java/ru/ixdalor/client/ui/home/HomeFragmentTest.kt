@@ -1,13 +1,17 @@
 package ru.ixdalor.client.ui.home
 
 import android.app.Dialog
+import android.content.Intent
+import android.widget.ImageButton
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.core.app.ApplicationProvider
 import backend.BackendStandIn
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
@@ -74,5 +78,24 @@ class HomeFragmentTest : AppTest() {
         // "Add" in the popup leads to the network editor
         popup.findViewById<TextView>(R.id.btnAdd).performClick()
         settle { activity.supportFragmentManager.findFragmentById(R.id.container) is SocialNetworkFragment }
+    }
+
+    @Test
+    fun aPlaceLeftToConnectNetworksOpensOnceOnTheWayBack() {
+        signIn()
+        val intent = Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java)
+            .putExtra("go_to_connect_social_media", true).putExtra("selector", "coffee-point")
+        val controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        val activity = controller.get()
+        settle { activity.supportFragmentManager.findFragmentById(R.id.container) is SocialNetworkFragment }
+
+        // The editor's back arrow leads back to the place, once: a turned screen doesn't open it again
+        val toolbar = activity.findViewById<Toolbar>(R.id.toolbar)
+        (0 until toolbar.childCount).map { toolbar.getChildAt(it) }.first { it is ImageButton }.performClick()
+        settle { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("coffee-point", shadowOf(activity).nextStartedActivity.getStringExtra("id"))
+        val turned = controller.recreate().get()
+        settle { turned.supportFragmentManager.findFragmentById(R.id.container)?.view != null }
+        assertNull(shadowOf(turned).nextStartedActivity)
     }
 }

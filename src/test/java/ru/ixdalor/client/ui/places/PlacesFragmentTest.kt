@@ -77,8 +77,9 @@ class PlacesFragmentTest : AppTest() {
         settle { names(rv, R.id.tvLikes).firstOrNull() == "999" }
         assertEquals(moscow.take(10), names(rv))
 
-        // Search
+        // Search: a query typed on before the last one is answered shows its own places only
         val search = activity.findViewById<EditText>(R.id.etSearch)
+        search.setText("пив")
         search.setText("кофе")
         settle { names(rv) == listOf("Кофе Поинт") }
         search.setText("")

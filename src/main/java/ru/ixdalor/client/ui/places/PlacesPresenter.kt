@@ -39,7 +39,7 @@ class PlacesPresenter : BasePresenter<PlacesView>() {
         viewState.hideConnectionError()
 
         if (isShowProgress) viewState.showProgress()
-        // A request from the first page on replaces any still on its way
+        // A request from the first page cancels those still on their way
         if (places.isEmpty()) compositeDisposable.clear()
         // places.size is the offset: with 20 loaded, the next call asks from 20 onward, and a
         // cleared list starts again at 0. Filters ["a b", "c"] become "a b, c" and then "ab,c",

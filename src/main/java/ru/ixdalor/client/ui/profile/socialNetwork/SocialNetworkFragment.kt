@@ -12,6 +12,7 @@ import androidx.core.view.isVisible
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.RequestOptions
 import com.google.android.material.snackbar.Snackbar
+import com.google.gson.reflect.TypeToken
 
 import kotlinx.android.synthetic.main.fragment_social_network.*
 import kotlinx.android.synthetic.main.information_dialog.view.*
@@ -24,7 +25,7 @@ import ru.ixdalor.client.model.response.SocialNetworks
 import ru.ixdalor.client.ui.adapter.SocialNetworkAdapter
 import ru.ixdalor.client.ui.home.HomeFragment
 import ru.ixdalor.client.ui.profile.ProfileFragment
-import ru.ixdalor.client.utils.BundleDelegate
+import ru.ixdalor.client.utils.argument
 import ru.ixdalor.client.utils.defaultGson
 
 class SocialNetworkFragment : PresenterFragment(), SocialNetworkView {
@@ -37,17 +38,17 @@ class SocialNetworkFragment : PresenterFragment(), SocialNetworkView {
 
     private lateinit var socialNetworkAdapter: SocialNetworkAdapter
 
-    private val phoneNumber: String? by BundleDelegate(SocialNetworkFragmentSpecialInlinedArgumentDefaultClosure("MASK_PHONE", null))
+    private val phoneNumber: String? by argument<String>("MASK_PHONE")
 
-    private val userName: String? by BundleDelegate(SocialNetworkFragmentSpecialInlinedArgumentDefaultClosure2("USER_NAME", null))
+    private val userName: String? by argument<String>("USER_NAME")
 
-    private val userPhoto: String? by BundleDelegate(SocialNetworkFragmentSpecialInlinedArgumentDefaultClosure3("USER_PHOTO", null))
+    private val userPhoto: String? by argument<String>("USER_PHOTO")
 
-    private val socialNetworksString: String? by BundleDelegate(SocialNetworkFragmentSpecialInlinedArgumentDefaultClosure4("SOCIAL_NETWORKS", null))
+    private val socialNetworksString: String? by argument<String>("SOCIAL_NETWORKS")
 
-    private val backScreen: String? by BundleDelegate(SocialNetworkFragmentSpecialInlinedArgumentDefaultClosure5("BACK_PATH", null))
+    private val backScreen: String? by argument<String?>("BACK_PATH")
 
-    private val placeSelector: String? by BundleDelegate(SocialNetworkFragmentSpecialInlinedArgumentDefaultClosure6("PLACE_SELECTOR", null))
+    private val placeSelector: String? by argument<String?>("PLACE_SELECTOR")
 
     @InjectPresenter
     lateinit var socialNetworkPresenter: SocialNetworkPresenter
@@ -125,14 +126,11 @@ class SocialNetworkFragment : PresenterFragment(), SocialNetworkView {
                     it.type == type
                 }?.login = "$text"
             }
-        ).run {
-            socialNetworkAdapter = this
-            this
-        }
+        ).also { socialNetworkAdapter = it }
 
         socialNetworks = defaultGson.fromJson<SocialNetworks>(
             socialNetworksString,
-            SocialNetworkFragmentOnViewCreatedInlinedFromJsonClosure().type
+            object : TypeToken<SocialNetworks>() {}.type
         ).profiles?.toMutableList()
 
         if (socialNetworks.isNullOrEmpty()) {

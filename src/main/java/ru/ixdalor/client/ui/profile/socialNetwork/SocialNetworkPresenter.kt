@@ -47,8 +47,8 @@ class SocialNetworkPresenter: BasePresenter<SocialNetworkView>() {
           .subscribe({
             when (it.code()) {
               200 -> {
-                SharedPreferencesUtils.Companion.setSocialEmpty(false)
-                SharedPreferencesUtils.Companion.saveWarningEmptySocial(0)
+                SharedPreferencesUtils.setSocialEmpty(false)
+                SharedPreferencesUtils.saveWarningEmptySocial(0)
                 getSocialNetwork()
               }
               403 -> {

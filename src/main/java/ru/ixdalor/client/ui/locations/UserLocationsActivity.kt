@@ -66,7 +66,7 @@ class UserLocationsActivity: PresenterActivity(), UserLocationsView, CountryAdap
     }
 
     private fun initSearchEditText() {
-        (findViewById<View>(R.id.etSearch) as EditText).addTextChangedListener(object: TextWatcher {
+        findViewById<EditText>(R.id.etSearch).addTextChangedListener(object: TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 

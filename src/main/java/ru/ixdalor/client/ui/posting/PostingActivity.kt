@@ -60,7 +60,6 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.twitter.sdk.android.core.Callback
 import com.twitter.sdk.android.core.Result
 import com.twitter.sdk.android.core.TwitterAuthConfig
-import com.twitter.sdk.android.core.TwitterAuthToken
 import com.twitter.sdk.android.core.TwitterException
 import com.twitter.sdk.android.core.TwitterSession
 import com.twitter.sdk.android.core.identity.TwitterAuthClient
@@ -662,16 +661,16 @@ class PostingActivity : PresenterActivity(), PostingView, IApiEventHandler {
     }
 
     /**
-     * Casts the session's auth token to TwitterAuthToken and sends both its token and secret to
-     * the presenter. A null result or null session data sends nothing.
+     * Sends both the session's token and secret to the presenter. A null result or null session
+     * data sends nothing.
      */
     private val twitterCallback = object : Callback<TwitterSession>() {
         override fun success(result: Result<TwitterSession>?) {
             result?.data?.let {
                 postingPresenter.sendSocialNetworkToken(
-                    (it.authToken as TwitterAuthToken).token,
+                    it.authToken.token,
                     SocialNetworks.TWITTER,
-                    (it.authToken as TwitterAuthToken).secret
+                    it.authToken.secret
                 )
             }
         }

@@ -45,9 +45,8 @@ class WebViewActivity : AppCompatActivity(), IApiEventHandler {
 
     override fun onResp(resp: BaseResp?) {
         if (resp is Authorization.Response) {
-            val response = resp as Authorization.Response
-            val code: String? = response.authCode
-            Toast.makeText(this, " code：${response.errorCode} errorMessage：${response.errorMsg}", Toast.LENGTH_SHORT).show()
+            val code: String? = resp.authCode
+            Toast.makeText(this, " code：${resp.errorCode} errorMessage：${resp.errorMsg}", Toast.LENGTH_SHORT).show()
         }
     }
 

@@ -34,10 +34,10 @@ class PromocodeActivity : PresenterActivity(), PromocodeView, CountryAdapter.OnC
     }
 
     @InjectPresenter
-    internal lateinit var userLocationsPresenter: PromocodePresenter
+    internal lateinit var promocodePresenter: PromocodePresenter
 
     override val presenter: PromocodePresenter get() {
-        return userLocationsPresenter
+        return promocodePresenter
     }
 
     private lateinit var cityAdapter: PromocodeAdapter
@@ -49,7 +49,7 @@ class PromocodeActivity : PresenterActivity(), PromocodeView, CountryAdapter.OnC
         initToolbar()
         initRecyclerView()
 
-        btnRetry.setOnClickListener { userLocationsPresenter.getLocations() }
+        btnRetry.setOnClickListener { promocodePresenter.getLocations() }
     }
 
     private fun initToolbar() {

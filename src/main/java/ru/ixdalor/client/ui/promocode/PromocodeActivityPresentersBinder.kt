@@ -7,13 +7,13 @@ import moxy.presenter.PresenterField
 class `PromocodeActivity$$PresentersBinder` : PresenterBinder<PromocodeActivity>() {
 
     override fun getPresenterFields(): MutableList<PresenterField<in PromocodeActivity>> {
-        return mutableListOf(UserLocationsPresenterBinder())
+        return mutableListOf(PromocodePresenterBinder())
     }
 
-    inner class UserLocationsPresenterBinder : PresenterField<PromocodeActivity>("userLocationsPresenter", null, PromocodePresenter::class.java) {
+    inner class PromocodePresenterBinder : PresenterField<PromocodeActivity>("promocodePresenter", null, PromocodePresenter::class.java) {
 
         override fun bind(activity: PromocodeActivity, presenter: MvpPresenter<*>) {
-            activity.userLocationsPresenter = presenter as PromocodePresenter
+            activity.promocodePresenter = presenter as PromocodePresenter
         }
 
         override fun providePresenter(activity: PromocodeActivity): MvpPresenter<*> {

@@ -23,10 +23,10 @@ class SpinnerCountryAdapter(private val listCountry: List<Country>, private val 
         return listCountry[position]
     }
 
-    var flagd: String? = null
+    var editedFlag: String? = null
 
     fun editFlag(flag: String) {
-        flagd = flag
+        editedFlag = flag
         notifyDataSetChanged()
     }
 
@@ -44,7 +44,7 @@ class SpinnerCountryAdapter(private val listCountry: List<Country>, private val 
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val listViewItem = LayoutInflater.from(context).inflate(R.layout.country_spinner_placeholder_layout, null)
-        Glide.with(listViewItem).load(flagd ?: listCountry[position].flag).apply(RequestOptions.circleCropTransform().error(R.drawable.ic_russia)).into(listViewItem.findViewById<ImageView>(R.id.iv_country_flag2))
+        Glide.with(listViewItem).load(editedFlag ?: listCountry[position].flag).apply(RequestOptions.circleCropTransform().error(R.drawable.ic_russia)).into(listViewItem.findViewById<ImageView>(R.id.iv_country_flag2))
         onClick(position)
         return listViewItem
     }

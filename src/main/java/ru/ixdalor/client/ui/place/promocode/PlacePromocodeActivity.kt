@@ -35,12 +35,12 @@ import ru.ixdalor.client.utils.SharedPreferencesUtils
 class PlacePromocodeActivity : PresenterActivity(), PlacePromocodeView, PlacePromocodeAdapter.OnClickListener {
 
     @InjectPresenter
-    internal lateinit var userLocationsPresenter: PlacePromocodePresenter
+    internal lateinit var placePromocodePresenter: PlacePromocodePresenter
 
     private lateinit var cityAdapter: PlacePromocodeAdapter
 
     override val presenter: PlacePromocodePresenter
-        get() = userLocationsPresenter
+        get() = placePromocodePresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +48,7 @@ class PlacePromocodeActivity : PresenterActivity(), PlacePromocodeView, PlacePro
         val place_selector=intent.getStringExtra("place_selector")
 
         if (place_selector != null) {
-            userLocationsPresenter.loading(place_selector)
+            placePromocodePresenter.loading(place_selector)
         }
 
         initToolbar()
@@ -57,7 +57,7 @@ class PlacePromocodeActivity : PresenterActivity(), PlacePromocodeView, PlacePro
             val place_selector=intent.getStringExtra("place_selector")
 
             if (place_selector != null) {
-                userLocationsPresenter.loading(place_selector)
+                placePromocodePresenter.loading(place_selector)
             }
         }
     }
@@ -104,12 +104,12 @@ class PlacePromocodeActivity : PresenterActivity(), PlacePromocodeView, PlacePro
         val place_selector=intent.getStringExtra("place_selector")
 
         if (place_selector != null) {
-            userLocationsPresenter.loading(place_selector)
+            placePromocodePresenter.loading(place_selector)
         }
 
         SharedPreferencesUtils.saveCount(SharedPreferencesUtils.getCount()-1)
 
-        val builder = AlertDialog.Builder(this as Context,R.style.AlertDialogCustom)
+        val builder = AlertDialog.Builder(this,R.style.AlertDialogCustom)
         val inflater = layoutInflater
 
         val dialogLayout = inflater.inflate(R.layout.success_promocode_dialog, null)
@@ -141,7 +141,7 @@ class PlacePromocodeActivity : PresenterActivity(), PlacePromocodeView, PlacePro
     }
 
     override fun errorDialog(message: String) {
-        val builder = AlertDialog.Builder(this as Context,R.style.AlertDialogCustom)
+        val builder = AlertDialog.Builder(this,R.style.AlertDialogCustom)
         val inflater = layoutInflater
 
         val dialogLayout = inflater.inflate(R.layout.error_promocode_dialog, null)
@@ -172,7 +172,7 @@ class PlacePromocodeActivity : PresenterActivity(), PlacePromocodeView, PlacePro
     }
 
     override fun onNewsClick(item: PlacePromocode) {
-        val builder = AlertDialog.Builder(this as Context,R.style.AlertDialogCustom)
+        val builder = AlertDialog.Builder(this,R.style.AlertDialogCustom)
         val inflater = layoutInflater
 
         val dialogLayout = inflater.inflate(R.layout.place_promocode_dialog, null)
@@ -197,7 +197,7 @@ class PlacePromocodeActivity : PresenterActivity(), PlacePromocodeView, PlacePro
             val place_selector=intent.getStringExtra("place_selector")
 
             if (place_selector != null) {
-                userLocationsPresenter.buy(place_selector,item.selector!!)
+                placePromocodePresenter.buy(place_selector,item.selector!!)
             }
             dialog.dismiss()
         }

@@ -9,13 +9,13 @@ class `PlacePromocodeActivity$$PresentersBinder` : PresenterBinder<PlacePromocod
     override fun getPresenterFields(): MutableList<PresenterField<in PlacePromocodeActivity>> {
         val presenters =
             java.util.ArrayList<PresenterField<in PlacePromocodeActivity>>(1)
-        presenters.add(UserLocationsPresenterBinder())
+        presenters.add(PlacePromocodePresenterBinder())
         return presenters
     }
 
-    inner class UserLocationsPresenterBinder :
+    inner class PlacePromocodePresenterBinder :
         PresenterField<PlacePromocodeActivity>(
-            "userLocationsPresenter",
+            "placePromocodePresenter",
             null,
             PlacePromocodePresenter::class.java
         ) {
@@ -23,7 +23,7 @@ class `PlacePromocodeActivity$$PresentersBinder` : PresenterBinder<PlacePromocod
             target: PlacePromocodeActivity,
             presenter: MvpPresenter<*>
         ) {
-            target.userLocationsPresenter = presenter as PlacePromocodePresenter
+            target.placePromocodePresenter = presenter as PlacePromocodePresenter
         }
 
         override fun providePresenter(delegated: PlacePromocodeActivity): MvpPresenter<*> {

@@ -77,10 +77,9 @@ class UserLocationsPresenter : BasePresenter<UserLocationsView>() {
 
 
     fun filterCities(query: String) {
-        val queryString = query
-        val citiesFilteredList: List<City> = if (queryString.isNotBlank()) {
+        val citiesFilteredList: List<City> = if (query.isNotBlank()) {
             cities.filter {
-                it.name.lowercase().contains(queryString.lowercase())
+                it.name.lowercase().contains(query.lowercase())
             }
         } else {
             cities

@@ -311,8 +311,7 @@ class MapsActivity : PresenterActivity(), MapsView, OnMapReadyCallback,
             googleApiClient.disconnect()
             val status = result.status
             if (status.statusCode == LocationSettingsStatusCodes.RESOLUTION_REQUIRED) {
-                val locationSettingsStatusCodes = status
-                locationSettingsStatusCodes.startResolutionForResult(this, REQUEST_CHECK_SETTINGS)
+                status.startResolutionForResult(this, REQUEST_CHECK_SETTINGS)
             }
         }
     }

@@ -134,7 +134,7 @@ class PlaceDetailsActivity : PresenterActivity(), PlaceDetailsView, ExpansionLay
     ) {
         val dialogBuilder = AlertDialog.Builder(this, R.style.AlertDialogCustom)
         val dialogView: View =
-            (this@PlaceDetailsActivity).layoutInflater.inflate(R.layout.dialog_collect_likes, null)
+            layoutInflater.inflate(R.layout.dialog_collect_likes, null)
         dialogBuilder.setView(dialogView).setCancelable(false)
         val alertDialog = dialogBuilder.create()
         val btnClose = dialogView.findViewById<TextView>(R.id.btnClose)

@@ -75,8 +75,7 @@ class PlacesFragment : PresenterFragment(), PlacesView, PlacesAdapter.OnClickLis
     /*Метод отрабатывает изменения, происходящие при взаимодействии с поиском на экране главного списка*/
     private fun setUpSearch() {
         requireView().findViewById<EditText>(R.id.etSearch).setOnFocusChangeListener { _, hasFocus ->
-            val v = hasFocus
-            if (v) {
+            if (hasFocus) {
                 requireView().findViewById<ImageView>(R.id.ivIconSearch).setColorFilter(
                     ContextCompat.getColor(requireContext(),R.color.colorText),
                     PorterDuff.Mode.SRC_IN

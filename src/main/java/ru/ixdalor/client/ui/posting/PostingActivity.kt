@@ -933,8 +933,7 @@ class PostingActivity : PresenterActivity(), PostingView, IApiEventHandler {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (resultCode == Activity.RESULT_OK && requestCode == GALLERY_REQUEST) {
-            val videoUri = data?.data
-            postingPresenter.onGalleryResult(videoUri)
+            postingPresenter.onGalleryResult(data?.data)
             return
         } else if (resultCode == Activity.RESULT_OK && requestCode == VIDEO_GALLERY_REQUEST) {
             data?.data?.let {

@@ -263,8 +263,7 @@ class RegistrationActivity : PresenterActivity(), RegistrationView {
 
     fun showTimerForRepeatCode() {
         codeExpireTimer = SecondsCountDownTimer(TIME_LEFT_S,
-            onTick = { timeLeft ->
-                val totalSeconds = timeLeft
+            onTick = { totalSeconds ->
                 val minutes = totalSeconds.toDouble() / 60
                 val seconds = totalSeconds % 60
 

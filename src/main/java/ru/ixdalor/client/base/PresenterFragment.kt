@@ -107,7 +107,7 @@ abstract class PresenterFragment : MvpAppCompatFragment() {
         }
     }
 
-    fun showGit(){
+    fun showOnboarding(){
         val intent = Intent(activity, OnboardingActivity::class.java)
         intent.putExtra("settings", false)
         startActivity(intent)

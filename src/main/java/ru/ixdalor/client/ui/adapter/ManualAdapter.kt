@@ -58,6 +58,6 @@ class ManualAdapter(private val onClickListener: OnClickListener) :
     }
 
     interface OnClickListener {
-        fun onClickDialog(placeSelector: Int)
+        fun onClickDialog(step: Int)
     }
 }

@@ -99,8 +99,8 @@ class HomeFragment : PresenterFragment(), HomeView, StockAdapter.OnClickListener
         val dialogLayout = layoutInflater.inflate(R.layout.dialog_barcode, null)
         builder.setView(dialogLayout).setCancelable(false)
         val dialog = builder.create()
-        val multiFormatWriter = BarcodeEncoder()
-        val bitmap = multiFormatWriter.encodeBitmap(
+        val barcodeEncoder = BarcodeEncoder()
+        val bitmap = barcodeEncoder.encodeBitmap(
             promocode,
             BarcodeFormat.CODABAR,
             640, 320
@@ -293,9 +293,9 @@ class HomeFragment : PresenterFragment(), HomeView, StockAdapter.OnClickListener
         ).show()
     }
 
-    override fun onClickDialog(placeSelector: Int) {
+    override fun onClickDialog(step: Int) {
         val builder = AlertDialog.Builder(requireContext(), R.style.AlertDialogCustom)
-        val layout = when (placeSelector) {
+        val layout = when (step) {
             1 -> R.layout.dialog_message_copy
             2 -> R.layout.dialog_message_pay
             else -> R.layout.dialog_message_push

@@ -150,7 +150,7 @@ class ProfileFragment : PresenterFragment(), ProfileView {
             startActivity(Intent(activity, FAQActivity::class.java))
         }
         view.findViewById<TextView>(R.id.tvSupport).setOnClickListener { onChatClick() }
-        view.findViewById<TextView>(R.id.tvOnboarding).setOnClickListener { showGit() }
+        view.findViewById<TextView>(R.id.tvOnboarding).setOnClickListener { showOnboarding() }
         view.findViewById<TextView>(R.id.tvExit).setOnClickListener { showExitDialog() }
     }
 

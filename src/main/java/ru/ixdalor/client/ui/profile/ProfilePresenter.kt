@@ -36,8 +36,8 @@ class ProfilePresenter : BasePresenter<ProfileView>() {
     private fun getUserData() {
         compositeDisposable.add(
             Flowable.zip(ApiCore.getService().getSocialNetworks(),
-                ApiCore.getService().getUserinfo(), { info, profileResponse ->
-                    Pair(info, profileResponse)
+                ApiCore.getService().getUserinfo(), { socialNetworks, usersInfo ->
+                    Pair(socialNetworks, usersInfo)
                 }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({

@@ -40,7 +40,7 @@ class PromocodeActivity : PresenterActivity(), PromocodeView, CountryAdapter.OnC
         return promocodePresenter
     }
 
-    private lateinit var cityAdapter: PromocodeAdapter
+    private lateinit var promocodeAdapter: PromocodeAdapter
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -49,7 +49,7 @@ class PromocodeActivity : PresenterActivity(), PromocodeView, CountryAdapter.OnC
         initToolbar()
         initRecyclerView()
 
-        btnRetry.setOnClickListener { promocodePresenter.getLocations() }
+        btnRetry.setOnClickListener { promocodePresenter.getPromocodes() }
     }
 
     private fun initToolbar() {
@@ -68,8 +68,8 @@ class PromocodeActivity : PresenterActivity(), PromocodeView, CountryAdapter.OnC
         rvCities.visibility = View.VISIBLE
         tvCityNotFound.visibility = View.GONE
 
-        cityAdapter = PromocodeAdapter(cities, this)
-        rvCities.adapter = cityAdapter
+        promocodeAdapter = PromocodeAdapter(cities, this)
+        rvCities.adapter = promocodeAdapter
 
         hideProgress()
     }

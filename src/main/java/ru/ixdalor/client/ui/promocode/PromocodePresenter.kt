@@ -22,10 +22,10 @@ class PromocodePresenter : BasePresenter<PromocodeView>() {
 
 
     init {
-        getLocations()
+        getPromocodes()
     }
 
-    fun getLocations() {
+    fun getPromocodes() {
         viewState.hideConnectiionError()
         viewState.showProgress()
         compositeDisposable.add(

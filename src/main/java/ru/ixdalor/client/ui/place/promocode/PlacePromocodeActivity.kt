@@ -37,7 +37,7 @@ class PlacePromocodeActivity : PresenterActivity(), PlacePromocodeView, PlacePro
     @InjectPresenter
     internal lateinit var placePromocodePresenter: PlacePromocodePresenter
 
-    private lateinit var cityAdapter: PlacePromocodeAdapter
+    private lateinit var promocodeAdapter: PlacePromocodeAdapter
 
     override val presenter: PlacePromocodePresenter
         get() = placePromocodePresenter
@@ -69,11 +69,11 @@ class PlacePromocodeActivity : PresenterActivity(), PlacePromocodeView, PlacePro
     }
 
     override fun showPromocodes(promocode:  List<PlacePromocode>) {
-        cityAdapter = PlacePromocodeAdapter(promocode, this)
+        promocodeAdapter = PlacePromocodeAdapter(promocode, this)
 
         val view = findViewById<RecyclerView>(R.id.rvCities)
 
-        view.adapter = cityAdapter
+        view.adapter = promocodeAdapter
     }
 
     override fun cityNotFound() {
@@ -171,7 +171,7 @@ class PlacePromocodeActivity : PresenterActivity(), PlacePromocodeView, PlacePro
         Snackbar.make(findViewById<ProgressBar>(R.id.progressBarUserLocation), message, Snackbar.LENGTH_LONG).show()
     }
 
-    override fun onNewsClick(item: PlacePromocode) {
+    override fun onBuyClick(item: PlacePromocode) {
         val builder = AlertDialog.Builder(this,R.style.AlertDialogCustom)
         val inflater = layoutInflater
 

@@ -32,7 +32,7 @@ class PlacePromocodeAdapter(
             }
 
             findViewById<TextView>(R.id.textViewBuy).setOnClickListener {
-                mOnClickListener.onNewsClick(item)
+                mOnClickListener.onBuyClick(item)
             }
         }
     }
@@ -54,6 +54,6 @@ class PlacePromocodeAdapter(
     }
 
     interface OnClickListener {
-        fun onNewsClick(item: PlacePromocode)
+        fun onBuyClick(item: PlacePromocode)
     }
 }

@@ -15,6 +15,6 @@ interface PlacePromocodeView : BaseView {
     fun finishActivity()
     fun showConnectionError()
     fun hideConnectiionError()
-    fun showSuccessDialog(it: PromocodeNetwork)
+    fun showSuccessDialog(promocode: PromocodeNetwork)
     fun errorDialog(message: String)
 }

@@ -151,26 +151,22 @@ class `PlacePromocodeView$$State` : MvpViewState<PlacePromocodeView>(), PlacePro
         }
     }
 
-    /**
-     * The parameter is named it, so the loop below names its lambda parameter view; an implicit it
-     * there would shadow the dialog data.
-     */
-    override fun showSuccessDialog(it: PromocodeNetwork) {
-        val command = ShowSuccessDialogCommand(it)
+    override fun showSuccessDialog(promocode: PromocodeNetwork) {
+        val command = ShowSuccessDialogCommand(promocode)
         viewCommands.beforeApply(command)
 
         if (hasNotView()) return
 
         views.forEach { view ->
-            view.showSuccessDialog(it)
+            view.showSuccessDialog(promocode)
         }
 
         viewCommands.afterApply(command)
     }
 
-    inner class ShowSuccessDialogCommand(val it: PromocodeNetwork): ViewCommand<PlacePromocodeView>("showSuccessDialog", AddToEndSingleStrategy::class.java) {
+    inner class ShowSuccessDialogCommand(val promocode: PromocodeNetwork): ViewCommand<PlacePromocodeView>("showSuccessDialog", AddToEndSingleStrategy::class.java) {
         override fun apply(view: PlacePromocodeView) {
-            view.showSuccessDialog(it)
+            view.showSuccessDialog(promocode)
         }
     }
 
